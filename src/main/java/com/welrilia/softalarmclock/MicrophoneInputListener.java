@@ -1,0 +1,11 @@
+package com.welrilia.softalarmclock;
+
+/**
+ * Called with each frame of audio samples, one short per sample.
+ */
+public interface MicrophoneInputListener
+{
+
+	public void processAudioFrame(short[] audioFrame);
+
+}
