@@ -1132,10 +1132,8 @@ public class AnalogLight extends View {
 			int dUN = c.get(Calendar.DAY_OF_WEEK);
 			SetDate(d, m, dUN);
 		} else {
-			// sek and min are array indices, not clock values. Both are 0 only at second 15 of
-			// minute 15, so without prviPut the date is refreshed only when Update runs during
-			// that second of an hour.
-			if (sek == 0 && min == 0) {
+			// The date is refreshed when Update runs during second 0 of minute 0 of an hour.
+			if (sekunde == 0 && minuti == 0) {
 				int d = c.get(Calendar.DAY_OF_MONTH);
 				int m = c.get(Calendar.MONTH);
 				int dUN = c.get(Calendar.DAY_OF_WEEK);

@@ -399,7 +399,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 		
 		setBehindContentView(R.layout.menu_frame);
 		// A new menu fragment is added only on a fresh start. After recreation the fragment
-		// manager already holds it, so it is only looked up.
+		// manager already holds it, so it is looked up and handed the label again.
 		if (savedInstanceState == null) {
 			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 			mFrag = new FragmentMenu();
@@ -409,6 +409,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 			t.commit();
 		} else {
 			mFrag = (FragmentMenu) this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+			mFrag.setLayoutNextAlarm(layoutNextAlarm);
 		}
 
 		// customize the SlidingMenu
@@ -711,6 +712,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 			// 100 at 23:50 and the alarm is day 101 at 00:10. That gives 1 d, -23 h, -40 min, then
 			// 1 d, -24 h, 20 min, then 0 d, 0 h, 20 min, so the toast reads "20 min".
 			daniP = daniP - daniT;
+			if (daniP < 0) daniP = daniP + trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
 			satiP = satiP - satiT;
 			minutiP = minutiP - minutiT;
 			if (minutiP < 0) { satiP--; minutiP = 60 + minutiP; };

@@ -33,7 +33,7 @@ public class AppRun {
         picture(splash, "splash");
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(StartTest.resolve(next), next).setup().get();
+        Activity main = Robolectric.buildActivity(App.resolve(next), next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         picture(main, "main");
     }

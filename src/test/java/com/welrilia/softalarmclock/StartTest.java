@@ -3,50 +3,24 @@ package com.welrilia.softalarmclock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Runs SplashScreen as the launcher does and follows the intent it starts, as the app joins them. */
-    static Activity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("SplashScreen started nothing", next);
-        return Robolectric.buildActivity(resolve(next), next).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> resolve(Intent intent) {
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager()
-                        .resolveActivity(intent, 0).activityInfo.name;
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void splashSeedsThemesAndOpensTheAnalogDigitalClock() {
-        Activity main = startApp();
+        Activity main = App.start().get();
         assertTrue(main instanceof FragmentChangeActivity);
         SoftAlarmClock app = (SoftAlarmClock) main.getApplication();
         assertEquals(320, app.getDim());

@@ -1,0 +1,83 @@
+package com.welrilia.softalarmclock;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helpers: start the app as the launcher does, follow started intents, make alarm rows. */
+final class App {
+
+    private App() {
+    }
+
+    /** Runs SplashScreen and follows the intent it starts to the main screen. */
+    static ActivityController<? extends Activity> start() {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idle(3000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("SplashScreen started nothing", next);
+        return follow(next);
+    }
+
+    /** Builds and shows the activity that an intent resolves to through the manifest. */
+    static ActivityController<? extends Activity> follow(Intent intent) {
+        return Robolectric.buildActivity(resolve(intent), intent).setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> resolve(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(intent, 0).activityInfo.name;
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
+    }
+
+    static ThemeDBDataSource db() {
+        ThemeDBDataSource db = new ThemeDBDataSource(RuntimeEnvironment.getApplication());
+        db.open();
+        return db;
+    }
+
+    /** Stores an alarm row (button dismiss, snooze 5 min) and returns its id. */
+    static int alarm(String name, int hour, int minute, int active, int repeat, long scheduledAt) {
+        ThemeDBDataSource db = db();
+        long id = db.CreateNewAlarm(new Alarm(0, hour, minute, name, "", "", 50, 0, 0, repeat, 5, 4, active,
+                0, 3, 0, 0L, 0, 3, 0, 0, scheduledAt, "0", 1));
+        db.close();
+        return (int) id;
+    }
+
+    static Alarm read(int id) {
+        ThemeDBDataSource db = db();
+        Alarm a = db.getAlarm(id);
+        db.close();
+        return a;
+    }
+}
