@@ -207,7 +207,7 @@ public class AdvancedSettings extends Activity {
 
 		tvAutoValue.setEnabled(false);
 
-		String autoValue = Integer.toString(autodismiss) + " min.";
+		String autoValue = autodismiss == 0 ? "DISABLED" : Integer.toString(autodismiss) + " min.";
 
 		tvAutoValue.setText(autoValue);
 

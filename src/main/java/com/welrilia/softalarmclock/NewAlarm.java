@@ -749,6 +749,7 @@ public class NewAlarm extends Activity {
 			@Override
 			public void onClick(View v) {
 				alarm.setAutodismiss("0");
+				autodissString = "0";
 				themeBaza.azurirajAlarmAutodismiss(alarm);
 				dialog.dismiss();
 			}
@@ -871,6 +872,8 @@ public class NewAlarm extends Activity {
 		int minutiP = cal.get(Calendar.MINUTE);
 
 		daniP = daniP - daniT;
+		if (daniP < 0)
+			daniP = daniP + trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
 		satiP = satiP - satiT;
 		minutiP = minutiP - minutiT;
 
@@ -1100,7 +1103,7 @@ public class NewAlarm extends Activity {
 	// MUSIC FROM RINGTONE MANAGER
 	public ArrayList<AlarmRingtone> ListAllSongsFromRingtone() {
 
-		RingtoneManager ringtoneMgr = new RingtoneManager(this);
+		RingtoneManager ringtoneMgr = new RingtoneManager((Context) this);
 		ringtoneMgr.setType(RingtoneManager.TYPE_ALL);
 		ArrayList<AlarmRingtone> listaPesama = new ArrayList<AlarmRingtone>();
 
@@ -1182,8 +1185,11 @@ public class NewAlarm extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Any autodismiss value other than "0" means the alarm was auto-dismissed. After the
-		// warning is confirmed, it is reset to "0".
+		// warning is confirmed, it is reset to "0". On a return the database that onPause closed
+		// is opened here, ahead of onResume.
 		if (autodissString.compareTo("0") != 0) {
+			if (!themeBaza.isOpen())
+				themeBaza.open();
 			Alarm alarm = themeBaza.getAlarm(idAlarma);
 			PrikaziDialogAutodismised(alarm);
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +24,8 @@ final class App {
 
     /** Runs SplashScreen and follows the intent it starts to the main screen. */
     static ActivityController<? extends Activity> start() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idle(3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
