@@ -88,16 +88,20 @@ public class BootService extends Service {
 		if (sviAlarmi.size() > 0) {
 			// Ponovo zakazi sve aktivne alarme
 			for (int i = 0; i < sviAlarmi.size(); i++) {
-				// The notification was cancelled first, so none stays if no alarm is active. All
-				// alarms share notification id 5647, so with several active the one handled last
-				// is what stays shown.
+				// The notification was cancelled first, so none stays if no alarm is active. Of the
+				// rescheduled alarms, the earliest is shown.
 				if (sviAlarmi.get(i).isAktivan() == 1) {
 					SetujAlarm(sviAlarmi.get(i));
 				}
 			}
+			if (sledeciAlarm != null)
+				ShowNotification(sledeciAlarm);
 		}
 		stopSelf();
 	} // End LoadNotifications
+
+	// The earliest alarm that SetujAlarm scheduled
+	private Alarm sledeciAlarm = null;
 
 	// SetujAlarm
 	private void SetujAlarm(Alarm alarm) {
@@ -173,8 +177,9 @@ public class BootService extends Service {
 			alarm.setZakazanU(cal.getTimeInMillis());
 			themeBaza.azurirajAlarm(alarm);
 
-			// Prikazi notifikaciju sledece zakazanog alarma
-			ShowNotification(alarm);
+			// Zapamti sledeci zakazani alarm za notifikaciju
+			if (sledeciAlarm == null || alarm.getZakazanU() < sledeciAlarm.getZakazanU())
+				sledeciAlarm = alarm;
 		}
 	} // End SetujAlarm
 

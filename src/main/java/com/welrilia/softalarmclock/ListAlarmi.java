@@ -287,6 +287,8 @@ public class ListAlarmi extends Activity
     	// 101 gives 1 d, -15 h, -40 min. That becomes 1 d, -16 h, 20 min, and finally 0 d, 8 h, 20
     	// min. Seconds are ignored.
     	daniP=daniP-daniT;
+    	if (daniP<0)
+    		daniP=daniP+trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
     	satiP=satiP-satiT;
     	minutiP=minutiP-minutiT;
     	

@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ final class App {
 
     /** Runs SplashScreen and follows the intent it starts to the main screen. */
     static ActivityController<? extends Activity> start() {
+        forgetAnimators();
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -31,6 +35,23 @@ final class App {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("SplashScreen started nothing", next);
         return follow(next);
+    }
+
+    /**
+     * nineoldandroids keeps its running animators and their Handler in static thread locals, which outlive a
+     * test in Robolectric's sandbox; a new test starts without the last one's endless clock animators.
+     */
+    static void forgetAnimators() {
+        try {
+            for (String name : new String[] {"sAnimationHandler", "sAnimations", "sPendingAnimations",
+                    "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+                Field f = ValueAnimator.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((ThreadLocal<?>) f.get(null)).remove();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds and shows the activity that an intent resolves to through the manifest. */
