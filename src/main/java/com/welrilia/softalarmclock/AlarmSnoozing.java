@@ -40,6 +40,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -90,7 +91,9 @@ public class AlarmSnoozing extends Activity {
 		
 		alarmId=PokupiId();
 		density=((SoftAlarmClock)getApplication()).getDensity();
-		calendarPrikaz=Calendar.getInstance();
+		// The countdown is a length of time, so it is read in UTC, where no zone offset is added.
+		calendarPrikaz=Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		mojFormatVreme.setTimeZone(calendarPrikaz.getTimeZone());
 		tvSnoozeTime = (TextView)llGlavni.findViewById(R.id.tvSnooze);
 		//---Uzimanje atributa alarma--------------	
 		themeBaza=new ThemeDBDataSource(this);
@@ -361,6 +364,8 @@ public class AlarmSnoozing extends Activity {
 		// day: minutes 10-50 = -40 becomes 20 with one hour borrowed. Hours 7-22-1 = -16 becomes 8
 		// with one day borrowed. Days 1-1 = 0. The result is 0 d 8 h 20 min.
 		daniP=daniP-daniT;
+		if (daniP<0)
+			daniP=daniP+trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
 		satiP=satiP-satiT;
 		minutiP=minutiP-minutiT;
 		if(minutiP<0){

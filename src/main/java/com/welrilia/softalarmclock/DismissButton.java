@@ -85,7 +85,7 @@ public class DismissButton extends Activity{
     private Timer myTimerUgasi=null; 
     private int playInSilent=0;
     private boolean isInSilent=false;
-    private int currentVolume=0;
+    private int currentVolume=-1;
 	private int maxNumberOfSnoozes=2;
 	private int currNumberOfSnoozes=0;
 	private int clockType;
@@ -971,7 +971,9 @@ public class DismissButton extends Activity{
 		private void SetMaxVolumeAudio(){
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-			currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+			// Only the level from before the first raise is kept; a later resume finds the maximum.
+			if (currentVolume < 0)
+				currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume,
 			AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		}

@@ -100,7 +100,7 @@ public class DismissMath extends Activity{
 	 private SimpleDateFormat formatVreme, mojFormatDatum, formatVremeFix, formatVremeFixAMPM,mojFormatVremeString;
 	 private int clockType, mode24h;
 	 
-	 private int currentVolume=0;
+	 private int currentVolume=-1;
 	 
 	 private int maxNumberOfSnoozes=2;
 	 private int currNumberOfSnoozes=0;
@@ -649,6 +649,8 @@ public class DismissMath extends Activity{
 		// on day 101 gives 1 d, -17 h, -35 min. That becomes 1 d, -18 h, 25 min, and finally 0 d,
 		// 6 h, 25 min.
 		daniP=daniP-daniT;
+		if (daniP<0)
+			daniP=daniP+trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
 		satiP=satiP-satiT;
 		minutiP=minutiP-minutiT;
 		
@@ -1140,7 +1142,9 @@ public class DismissMath extends Activity{
 				AudioManager audioManager =
 				         (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-				currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+				// Only the level from before the first raise is kept; a later resume finds the maximum.
+				if (currentVolume < 0)
+					currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 				audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 			}
 			

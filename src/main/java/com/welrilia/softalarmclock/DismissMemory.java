@@ -98,7 +98,7 @@ public class DismissMemory extends Activity implements ButtonMemoryListener {
 	
 	private Repeat rep;
 	
-	private int currentVolume = 0;
+	private int currentVolume = -1;
 	
 	private int maxNumberOfSnoozes = 2;
 	private int currNumberOfSnoozes = 0;
@@ -576,6 +576,8 @@ public class DismissMemory extends Activity implements ButtonMemoryListener {
 		// Subtraction with borrow. Example: now is day 100 at 23:50 and the alarm is day 101 at
 		// 07:30. That gives 1 d, -16 h, -20 min, which becomes 0 d, 7 h, 40 min.
 		daniP = daniP - daniT;
+		if (daniP<0)
+			daniP=daniP+trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
 		satiP = satiP - satiT;
 		minutiP = minutiP - minutiT;
 		
@@ -1125,7 +1127,9 @@ public class DismissMemory extends Activity implements ButtonMemoryListener {
 	private void SetMaxVolumeAudio (){
 		AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+		// Only the level from before the first raise is kept; a later resume finds the maximum.
+		if (currentVolume < 0)
+			currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 	

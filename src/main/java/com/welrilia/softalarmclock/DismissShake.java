@@ -96,7 +96,7 @@ public class DismissShake extends Activity{
 	private Timer myTimerUgasi=null;
 	private int playInSilent=0;
 	private boolean isInSilent=false;
-	private int currentVolume=0;
+	private int currentVolume=-1;
 	private int maxNumberOfSnoozes=2;
     private int currNumberOfSnoozes=0;
     private int mode24h=0;
@@ -506,6 +506,8 @@ public class DismissShake extends Activity{
         // give 1 d −17 h −20 min. Borrowing minutes gives 1 d −18 h 40 min, and borrowing hours
         // gives 0 d 6 h 40 min.
         daniP=daniP-daniT;
+        if (daniP<0)
+        	daniP=daniP+trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
         satiP=satiP-satiT;
         minutiP=minutiP-minutiT;
         
@@ -963,7 +965,9 @@ public class DismissShake extends Activity{
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+		// Only the level from before the first raise is kept; a later resume finds the maximum.
+		if (currentVolume < 0)
+			currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 	
