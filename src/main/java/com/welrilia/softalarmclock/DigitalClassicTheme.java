@@ -756,7 +756,7 @@ public class DigitalClassicTheme extends View {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
         	if (!isScaling){
-				mScaleFactor = getScaleX();
+				mScaleFactor = scaleT;
 				isScaling = true;
 			}	
             mScaleFactor *= detector.getScaleFactor();

@@ -252,9 +252,9 @@ public class ListTheme extends Activity
 			drawableSec.setColor(th.getSekundeBoja());
 			drawableBackground.setColor(th.getPozadinaBoja());
 			drawableNumbers.setColor(th.getCifreBoja());
-			// Category 1 hides the hour and minute swatches and labels. INVISIBLE keeps their
-			// space, so the row layout does not shift.
-			if (th.getKategorijaTeme() == 1)
+			// Category 0 (digital) has no hour or minute colour, so it hides those swatches and
+			// labels. INVISIBLE keeps their space, so the row layout does not shift.
+			if (th.getKategorijaTeme() == 0)
 			{
 				vHours.setVisibility(View.INVISIBLE);
 				vMinutes.setVisibility(View.INVISIBLE);
@@ -317,6 +317,8 @@ public class ListTheme extends Activity
 				cbDel.setVisibility(View.GONE);
 			} else
 			{
+				// A recycled row still holds the listener of its old position.
+				cbDel.setOnCheckedChangeListener(null);
 				if (teme.get(position).isChecked())
 				{
 					cbDel.setChecked(true);

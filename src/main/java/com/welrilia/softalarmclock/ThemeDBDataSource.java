@@ -384,9 +384,11 @@ public class ThemeDBDataSource {
 			// already be 0, and the "was active" check could never pass.
 			Theme t1=getItemTheme(idTheme);
 			
-			// This clears akt for the whole category, including this theme. The update below runs
-			// last, so the theme's own akt is what remains for it.
-			DeactivateThemes(t.getKategorijaTeme());
+			// A theme that becomes active first clears akt for the whole category, including
+			// itself. The update below runs last, so the theme's own akt is what remains for it.
+			// A theme that stays inactive leaves the category's active theme alone.
+			if(akt == 1)
+				DeactivateThemes(t.getKategorijaTeme());
 			// When an active theme is being switched off, the category's system default takes
 			// over. The update that follows writes akt = 0 for this row only.
 			if(akt == 0 && t1.getAktivna() == 1)

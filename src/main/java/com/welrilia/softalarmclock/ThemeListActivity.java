@@ -433,9 +433,9 @@ public class ThemeListActivity extends ListTheme implements OnDismissCallback, C
 			public void onClick(View v) 
 			{
 				Intent i = new Intent("com.welrilia.softalarmclock.THEME_DIGITAL_CLASSIC");
- 			    // The DajIdSistemske argument is 1 here, 2 for analog and 0 for analog-digital.
- 			    // These are not the category codes that the list click uses for the same editors.
- 			    int idTheme=DajIdSistemske(1);
+ 			    // Each editor starts from the system default of its own category: 0 digital,
+ 			    // 1 analog and 2 analog-digital, as the list click uses them.
+ 			    int idTheme=DajIdSistemske(0);
  			   i.putExtra("idT", idTheme);
  			    startActivity(i);
  			    dialog.dismiss();     			    
@@ -448,7 +448,7 @@ public class ThemeListActivity extends ListTheme implements OnDismissCallback, C
 			public void onClick(View v) 
 			{
 				Intent i = new Intent("com.welrilia.softalarmclock.THEME_ANALOG_LIGHT");
- 			    int idTheme=DajIdSistemske(2);
+ 			    int idTheme=DajIdSistemske(1);
  			   i.putExtra("idT", idTheme);
  			    startActivity(i);
  			    dialog.dismiss();     			    
@@ -461,7 +461,7 @@ public class ThemeListActivity extends ListTheme implements OnDismissCallback, C
 			public void onClick(View v) 
 			{
 				Intent i = new Intent("com.welrilia.softalarmclock.THEME_ANALOG_DIGITAL");
- 			    int idTheme=DajIdSistemske(0);
+ 			    int idTheme=DajIdSistemske(2);
  			   i.putExtra("idT", idTheme);
  			    startActivity(i);
  			    dialog.dismiss();     			    

@@ -210,7 +210,7 @@ public class DismissTest {
     }
 
     @Test
-    public void snoozeSchedulesTheAlarmAgainAndTheCountdownScreenCancelsIt() {
+    public void snoozeSchedulesTheAlarmAgainAndTheCountdownScreenCancelsIt() throws Exception {
         int id = alarm(4, 0, 3, 0, 0);
         Activity s = ring(id);
         s.findViewById(R.id.btnSnooze).performClick();
@@ -225,6 +225,7 @@ public class DismissTest {
 
         screen = App.follow(snoozing);
         Activity countdown = screen.get();
+        Thread.sleep(300);
         App.idle(100);
         assertTrue(((TextView) countdown.findViewById(R.id.tvSnooze)).getText().toString().startsWith("0"));
         countdown.findViewById(R.id.btnDismiss).performClick();
@@ -288,7 +289,7 @@ public class DismissTest {
     }
 
     @Test
-    public void theSnoozeCountdownIsRightInAHalfHourZone() {
+    public void theSnoozeCountdownIsRightInAHalfHourZone() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         int id = alarm(4, 0, 3, 1, 0);
         ThemeDBDataSource db = App.db();
@@ -297,6 +298,7 @@ public class DismissTest {
         a.setSnozeTimeMiliseconds(Calendar.getInstance().getTimeInMillis() + 5 * 60000L);
         db.azurirajAlarm(a);
         screen = App.follow(new Intent(app, AlarmSnoozing.class).putExtra("idAlarma", id));
+        Thread.sleep(300); // the countdown ticks on a Timer's thread
         App.idle(100);
         assertTrue(((TextView) screen.get().findViewById(R.id.tvSnooze)).getText().toString().startsWith("0"));
     }
