@@ -36,10 +36,47 @@ public class AppRun {
         Activity main = Robolectric.buildActivity(App.resolve(next), next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         picture(main, "main");
+        main.findViewById(R.id.btnOtvori).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        picture(main, "menu");
+        main.findViewById(R.id.btnOtvori).performClick();
+        open(main, R.id.btn_menu_new_alarm, "new-alarm").findViewById(R.id.btnDone).performClick();
+        open(main, R.id.btn_menu_all_alarms, "alarms");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.app.Application app = main.getApplication();
+        app.sendBroadcast(new Intent(app, JednokratniAlarmReceiver.class).putExtra("idAlarma", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        Activity ringing = show(shadowOf(app).getNextStartedActivity(), "ringing");
+        ringing.findViewById(R.id.btnSnooze).performClick();
+        show(shadowOf(ringing).getNextStartedActivity(), "snoozed");
+        Activity themes = open(main, R.id.btn_menu_theme, "themes");
+        themes.findViewById(R.id.btnNewTheme).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        Activity editor = show(shadowOf(themes).getNextStartedActivity(), "theme-editor");
+        editor.findViewById(R.id.btnPalete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        picture(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "colour-panel");
+    }
+
+    /** Clicks a menu button and pictures the screen that it opens. */
+    private static Activity open(Activity from, int button, String name) throws Exception {
+        from.findViewById(button).performClick();
+        return show(shadowOf(from).getNextStartedActivity(), name);
+    }
+
+    private static Activity show(Intent intent, String name) throws Exception {
+        Activity a = Robolectric.buildActivity(App.resolve(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        picture(a, name);
+        return a;
     }
 
     static void picture(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        picture(activity.getWindow().getDecorView(), name);
+    }
+
+    static void picture(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen-" + name + ".png")) {
