@@ -43,9 +43,7 @@ public class AlarmEditorTest {
 
     /** Opens the editor the way the menu's New alarm button does. */
     private static Activity newAlarmFromMenu() {
-        Activity main = App.start().get();
-        main.findViewById(R.id.btn_menu_new_alarm).performClick();
-        return App.follow(App.next(main)).get();
+        return App.fromMenu(R.id.btn_menu_new_alarm, 0);
     }
 
     private static Activity editor(int id) {

@@ -42,11 +42,7 @@ public class AlarmListTest {
 
     /** Opens the list the way the menu's All alarms button does. */
     private static Activity listFromMenu() {
-        Activity main = App.start().get();
-        main.findViewById(R.id.btn_menu_all_alarms).performClick();
-        Activity list = App.follow(App.next(main)).get();
-        App.idle(2000);
-        return list;
+        return App.fromMenu(R.id.btn_menu_all_alarms, 2000);
     }
 
     private static ListView listView(Activity list) {

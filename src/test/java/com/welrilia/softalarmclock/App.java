@@ -54,6 +54,15 @@ final class App {
         }
     }
 
+    /** Starts the app and opens the screen that a side menu button starts. */
+    static Activity fromMenu(int button, long settleMillis) {
+        Activity main = start().get();
+        main.findViewById(button).performClick();
+        Activity opened = follow(next(main)).get();
+        idle(settleMillis);
+        return opened;
+    }
+
     /** Builds and shows the activity that an intent resolves to through the manifest. */
     static ActivityController<? extends Activity> follow(Intent intent) {
         return Robolectric.buildActivity(resolve(intent), intent).setup();

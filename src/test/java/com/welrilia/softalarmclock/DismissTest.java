@@ -235,15 +235,20 @@ public class DismissTest {
         assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
     }
 
-    @Test
-    public void theCountdownScreenClosesWhenTheSnoozeEnds() throws Exception {
+    /** Opens the countdown screen, as the list and the notification do, of an alarm snoozed for the time left. */
+    private void snoozing(long millisLeft) {
         int id = alarm(4, 0, 3, 1, 0);
         ThemeDBDataSource db = App.db();
         Alarm a = db.getAlarm(id);
         a.setIsSnoozing(1);
-        a.setSnozeTimeMiliseconds(Calendar.getInstance().getTimeInMillis() + 1500L);
+        a.setSnozeTimeMiliseconds(Calendar.getInstance().getTimeInMillis() + millisLeft);
         db.azurirajAlarm(a);
         screen = App.follow(new Intent(app, AlarmSnoozing.class).putExtra("idAlarma", id));
+    }
+
+    @Test
+    public void theCountdownScreenClosesWhenTheSnoozeEnds() throws Exception {
+        snoozing(1500L);
         for (int i = 0; i < 4 && !screen.get().isFinishing(); i++) {
             Thread.sleep(1000);
             App.idle(100);
@@ -291,13 +296,7 @@ public class DismissTest {
     @Test
     public void theSnoozeCountdownIsRightInAHalfHourZone() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        int id = alarm(4, 0, 3, 1, 0);
-        ThemeDBDataSource db = App.db();
-        Alarm a = db.getAlarm(id);
-        a.setIsSnoozing(1);
-        a.setSnozeTimeMiliseconds(Calendar.getInstance().getTimeInMillis() + 5 * 60000L);
-        db.azurirajAlarm(a);
-        screen = App.follow(new Intent(app, AlarmSnoozing.class).putExtra("idAlarma", id));
+        snoozing(5 * 60000L);
         Thread.sleep(300); // the countdown ticks on a Timer's thread
         App.idle(100);
         assertTrue(((TextView) screen.get().findViewById(R.id.tvSnooze)).getText().toString().startsWith("0"));

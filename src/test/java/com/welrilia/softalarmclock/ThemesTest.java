@@ -30,11 +30,7 @@ public class ThemesTest {
 
     /** Opens the theme list the way the menu's Themes button does. */
     private static Activity themeList() {
-        Activity main = App.start().get();
-        main.findViewById(R.id.btn_menu_theme).performClick();
-        Activity list = App.follow(App.next(main)).get();
-        App.idle(1500);
-        return list;
+        return App.fromMenu(R.id.btn_menu_theme, 1500);
     }
 
     private static GridView grid(Activity list) {
