@@ -39,10 +39,6 @@ public class SlidingMenu extends FrameLayout {
         above.setTranslationX(show ? behind.getLayoutParams().width : 0);
     }
 
-    public boolean isMenuShowing() {
-        return behind.getVisibility() == View.VISIBLE;
-    }
-
     public void setBehindWidthRes(int resId) {
         behind.getLayoutParams().width = getResources().getDimensionPixelSize(resId);
         behind.requestLayout();
