@@ -1570,9 +1570,9 @@ public class AnalogLightTheme extends View{
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 
-			// On the first step of a pinch, the saved scale becomes the starting factor.
+			// On the first step of a pinch, the current view scale becomes the starting factor.
 			if(!isScaling){ 
-				mScaleFactor = scaleT; 
+				mScaleFactor = getScaleX(); 
 				isScaling = true; 
 			} 
 			mScaleFactor *= detector.getScaleFactor();

@@ -756,7 +756,7 @@ public class DigitalClassicTheme extends View {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
         	if (!isScaling){
-				mScaleFactor = scaleT;
+				mScaleFactor = getScaleX();
 				isScaling = true;
 			}	
             mScaleFactor *= detector.getScaleFactor();

@@ -1570,10 +1570,10 @@ public class GlowViewTheme extends View {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // On the first step of a gesture the factor is reseeded from the saved scale, and
-            // later steps multiply onto it.
+            // On the first step of a gesture the factor is reseeded from the view's own X scale,
+            // and later steps multiply onto it.
             if(!isScaling) {
-                mScaleFactor = scaleT;
+                mScaleFactor = getScaleX();
                 isScaling = true;
             }
             mScaleFactor *= detector.getScaleFactor();

@@ -216,9 +216,18 @@ public class ThemesTest {
         editor.findViewById(R.id.btnHelp).performClick();
         App.idle(500);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutHelp).getVisibility());
-        editor.findViewById(R.id.btnForwardHelp).performClick();
+        TextView page = editor.findViewById(R.id.txtTipHelp);
+        for (String shown : new String[] {"2/3", "3/3"}) {
+            assertTrue(editor.findViewById(R.id.btnForwardHelp).isShown());
+            editor.findViewById(R.id.btnForwardHelp).performClick();
+            App.idle(1000);
+            assertEquals(shown, page.getText().toString());
+            assertTrue(page.isShown() && editor.findViewById(R.id.btnBackHelp).isShown());
+        }
+        assertTrue(!editor.findViewById(R.id.btnForwardHelp).isShown());
+        editor.findViewById(R.id.btnBackHelp).performClick();
         App.idle(1000);
-        assertEquals("2/3", ((TextView) editor.findViewById(R.id.txtTipHelp)).getText().toString());
+        assertEquals("2/3", page.getText().toString());
 
         editor.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRing).performClick();
@@ -226,7 +235,7 @@ public class ThemesTest {
         assertTrue(editor.isFinishing());
     }
 
-    private static MotionEvent pinch(long down, int action, float left, float right) {
+    private static MotionEvent pinch(long down, int action, float cx, float cy, float half) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
@@ -234,30 +243,34 @@ public class ThemesTest {
             props[i].id = i;
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? left : right;
-            coords[i].y = 130;
+            coords[i].x = i == 0 ? cx - half : cx + half;
+            coords[i].y = cy;
             coords[i].pressure = 1;
             coords[i].size = 1;
         }
-        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0,
-                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, action == MotionEvent.ACTION_DOWN ? 1 : 2,
+                props, coords, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
+    /** A pinch on the screen reaches the preview through the window, which maps it by the view's scale. */
     @Test
-    public void aPinchStartsFromTheSavedScale() {
+    public void aPinchGoesOnFromTheSavedScale() {
         App.start();
         int id = userTheme("Mine", 2);
         Activity editor = editor("com.welrilia.softalarmclock.THEME_ANALOG_DIGITAL", id);
         GlowViewTheme face = editor.findViewById(R.id.img_glow);
+        View window = editor.getWindow().getDecorView();
+        int[] at = new int[2];
+        ((View) face.getParent()).getLocationInWindow(at);
+        float cx = at[0] + face.getLeft() + face.getWidth() / 2f, cy = at[1] + face.getTop() + face.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        face.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_DOWN, 30, 30));
-        face.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 230));
-        for (int step = 1; step <= 10; step++) {
+        window.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_DOWN, cx, cy, 70));
+        window.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 70));
+        for (int half = 100; half <= 130; half += 10) {
             SystemClock.sleep(20);
-            face.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_MOVE, 30 - step * 2, 230 + step * 2));
+            window.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_MOVE, cx, cy, half));
         }
-        face.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 250));
-        float scale = Float.parseFloat(face.GetScaleFactor());
-        assertTrue("scale " + scale, scale > 0.6f && scale < 0.95f);
+        window.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 130));
+        assertEquals(0.60f * 260 / 200, Float.parseFloat(face.GetScaleFactor()), 0.03f);
     }
 }
