@@ -50,13 +50,37 @@ public class AppRun {
         Activity ringing = show(shadowOf(app).getNextStartedActivity(), "ringing");
         ringing.findViewById(R.id.btnSnooze).performClick();
         show(shadowOf(ringing).getNextStartedActivity(), "snoozed");
+        ThemeDBDataSource db = App.db();
+        Alarm memory = db.getAlarm(1);
+        memory.setDismissMethod(2);
+        memory.setAdvanced(2);
+        db.azurirajAlarm(memory);
+        app.sendBroadcast(new Intent(app, JednokratniAlarmReceiver.class).putExtra("idAlarma", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        show(shadowOf(app).getNextStartedActivity(), "memory-3x4");
         Activity themes = open(main, R.id.btn_menu_theme, "themes");
         themes.findViewById(R.id.btnNewTheme).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         Activity editor = show(shadowOf(themes).getNextStartedActivity(), "theme-editor");
         editor.findViewById(R.id.btnPalete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-        picture(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "colour-panel");
+        pictureDialog("colour-panel").dismiss();
+        editor.findViewById(R.id.btnSaveApply).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etNameTheme))
+                .setText("Blue night");
+        pictureDialog("save-as");
+        Activity newAlarm = open(main, R.id.btn_menu_new_alarm, "new-alarm");
+        ((android.widget.EditText) newAlarm.findViewById(R.id.etAlarmName)).setText("Morning run");
+        picture(newAlarm, "new-alarm-named");
+        newAlarm.findViewById(R.id.btnPickSong).performClick();
+        pictureDialog("pick-song");
+    }
+
+    private static android.app.Dialog pictureDialog(String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picture(dialog.getWindow().getDecorView(), name);
+        return dialog;
     }
 
     /** Clicks a menu button and pictures the screen that it opens. */
