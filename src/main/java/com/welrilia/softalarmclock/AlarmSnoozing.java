@@ -180,7 +180,8 @@ public class AlarmSnoozing extends Activity {
 		TextView tvNazivVremeAMPM=(TextView)findViewById(R.id.tvNazivVremeAMPM);	
 		tvNazivVremeAMPM.setShadowLayer(5, 2, 2, 0xff000000);
 		if(mode24h==0){
-			String ampm=formatVremeFixAMPM.format(calendarPod.getTime());
+			// AM or PM of the snooze end shown beside it, not of the alarm time set above.
+			String ampm=formatVremeFixAMPM.format(snoozedTime);
 			tvNazivVremeAMPM.setText(ampm);	
 		}else{
 			tvNazivVremeAMPM.setVisibility(View.GONE);
@@ -286,7 +287,7 @@ public class AlarmSnoozing extends Activity {
 	 */
 	public static boolean isBrightColor(int color) {
 	    boolean rtnValue = false;
-	    if(android.R.color.transparent==color){
+	    if(Color.TRANSPARENT==color){
 	    	rtnValue=true;
 	    }else {
 	    int[] rgb = { Color.red(color), Color.green(color), Color.blue(color) };
@@ -444,8 +445,9 @@ public class AlarmSnoozing extends Activity {
 	private void SetujVreme(){
 		Calendar calendar = Calendar.getInstance();
 		// The remaining milliseconds are loaded as a point in time only so that the minute and
-		// second fields can be read and formatted as mm:ss.
-		calendarPrikaz.setTimeInMillis(snoozedTime - calendar.getTimeInMillis());
+		// second fields can be read and formatted as mm:ss. A snooze end already passed counts
+		// as no time left.
+		calendarPrikaz.setTimeInMillis(Math.max(0, snoozedTime - calendar.getTimeInMillis()));
 		String vreme=mojFormatVreme.format(calendarPrikaz.getTime());
 		tvSnoozeTime.setText(vreme);
 		

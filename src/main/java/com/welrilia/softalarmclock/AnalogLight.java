@@ -850,6 +850,7 @@ public class AnalogLight extends View {
 			showSeconds = false;
 		}
 		Update(true);
+		invalidate();
 	}
 
 	/**

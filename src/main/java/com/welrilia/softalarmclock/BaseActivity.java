@@ -478,6 +478,12 @@ public class BaseActivity extends SlidingFragmentActivity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		themeBaza.close();
+		// Pending slide-out and ad hide would run on the closed screen.
+		if (mHandler != null)
+			mHandler.removeCallbacks(mRunnable);
+		if (mHandlerAds != null)
+			mHandlerAds.removeCallbacks(mRunnableAnim);
 		
 		// Restores the mode read in onCreate, undoing the switch adjustBright may have made.
 		Settings.System.putInt(
@@ -1187,7 +1193,8 @@ private Alarm DajSledeciAlarmNot()
 	        
 	        window.setAttributes(params);
 			
-	       // Dimming hides the status bar and restoring shows it again. Below API 11 the status
+	       // Dimming switches the system bars to low profile (STATUS_BAR_HIDDEN is that flag),
+	       // as the clock fragments do, and restoring shows them again. Below API 11 the status
 	       // bar is left as it is.
 	       if(min)
 	       {

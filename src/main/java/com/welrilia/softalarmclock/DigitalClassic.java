@@ -506,8 +506,8 @@ public class DigitalClassic extends View {
 			xPosDan = xPosMain - (pFakeClock.measureText("88:88") / 2) + (pDan
 					.measureText("888") / 2) + (5 * density);
 
-			// The date's right edge lines up with the main digits' right edge, using the width of
-			// danUG at the time this runs.
+			// The date's right edge lines up with the main digits' right edge; SetDate moves it
+			// for a new date string.
 			xPosDanUG = xPosMain + (pFakeClock.measureText("88:88") / 2) - (pDan
 					.measureText(danUG) / 2);
 
@@ -790,6 +790,9 @@ public class DigitalClassic extends View {
 		danUGO = danUGO + mesec;
 		dan = danUN;
 		danUG = danUGO;
+		// The date's right edge stays on the digits' for the new date string.
+		xPosDanUG = xPosMain + (pFakeClock.measureText("88:88") / 2) - (pDan
+				.measureText(danUG) / 2);
 
 	}
 
@@ -890,9 +893,10 @@ public class DigitalClassic extends View {
 		else
 			showSeconds = false;
 
-		// Positions that depend on showSeconds are recomputed only on the next measure or font
-		// change.
+		// Positions that depend on showSeconds are recomputed for the new layout.
+		PostaviDimenzije(width1, height1);
 		Update(true);
+		invalidate();
 	}
 
 	public void SetAlarmActive(boolean act) {

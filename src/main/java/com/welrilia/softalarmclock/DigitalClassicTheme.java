@@ -295,8 +295,9 @@ public class DigitalClassicTheme extends View {
 			public void onAnimationEnd(Animation animation) {
 				// After the old font has faded out, this loads the new typeface and hands it to
 				// the digit paints. Sizes are rebuilt because they are measured with tf, then the
-				// view redraws and fades back in.
+				// view redraws and fades back in. The backdrop follows the new font.
 				SetFakeAndFont();
+				enableFake = enableFakeLocal;
 	            pFakeClock.setTypeface(tf);
 	            pNewTime.setTypeface(tf);
 	            pDan.setTypeface(tf);
@@ -886,7 +887,7 @@ public class DigitalClassicTheme extends View {
         canvas.drawText(dan, xPosDan, yPosDan, pDan);
         canvas.drawText(danUG, xPosDanUG, yPosDan, pDan);
         
-        canvas.drawText("AM", xPosMainSec, yPosAM, pAM);
+        canvas.drawText(c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", xPosMainSec, yPosAM, pAM);
         
         canvas.drawText("$", xPosAlarm, yPosAlarm, pAlarm);
         

@@ -380,7 +380,7 @@ public class DismissButton extends Activity{
      */
     public static boolean isBrightColor(int color) {
         boolean result=false;
-        if (android.R.color.transparent==color){
+        if (Color.TRANSPARENT==color){
             result=true;
         }
         else{

@@ -430,7 +430,7 @@ public class DismissMath extends Activity{
     * 255 alone gives about 125 (dark). Green 255 alone gives about 212 (bright). White gives 255.
     */
    public static boolean isBrightColor(int color) {
-       if (android.R.color.transparent == color) {
+       if (Color.TRANSPARENT == color) {
            return true;
        }
 

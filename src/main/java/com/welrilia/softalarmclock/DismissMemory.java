@@ -463,7 +463,7 @@ public class DismissMemory extends Activity implements ButtonMemoryListener {
 	}
 	
 	public static boolean isBrightColor(int color) {
-	    if (android.R.color.transparent == color) {
+	    if (Color.TRANSPARENT == color) {
 	        return true;
 	    }
 

@@ -88,7 +88,7 @@ public class FragmentChangeActivity extends BaseActivity  {
 	@Override
 	protected void SlikaOn()
 	{
-		super.SlikaOff();
+		super.SlikaOn();
 		if(clockType==2)
 			((FragmentAnalogDigital)mContent).UpaliSliku();
 		else if(clockType==0)

@@ -939,9 +939,8 @@ public class GlowViewMain extends View {
             // density stays 1 in this class, so these 5, 10 and 30 offsets are raw pixels.
             xPosMainSec=xPosMain+pFakeClock.measureText("88:88")/2f+pFakeClockSec.measureText(timeMainSec)/2f+(10f*density);
             xPosDan=(xPosMain-pFakeClock.measureText("88:88")/2f+pDan.measureText("888")/2f+(5f*density));
-            // Positions use danUG's width at the time of measuring. A later, longer or shorter
-            // date string keeps this position until PostaviDimenzije runs again from SetWH or
-            // SetFont.
+            // Positions use danUG's width at the time of measuring; SetDate moves it for a new
+            // date string.
             xPosDanUG=(xPosMain+pFakeClock.measureText("88:88")/2f-pDan.measureText(danUG)/2f);
             yPosDan=(yPosMain+(pDan.descent()-pDan.ascent()+(30f*density)));
             // The AM/PM baseline is set so its text box starts at the mirror, above centre, of
@@ -1248,6 +1247,7 @@ public class GlowViewMain extends View {
         danUGO=danUGO+mesec;
         this.dan=dan;
         this.danUG=danUGO;
+        xPosDanUG=(xPosMain+pFakeClock.measureText("88:88")/2f-pDan.measureText(danUG)/2f);
     }
     public void Update()
     {
@@ -1339,10 +1339,14 @@ public class GlowViewMain extends View {
     {
         mode12hour=act;
         Update();
+        // The hour text and AM/PM are in bmp2, which Update rebuilds only on a new minute.
+        bmp2 = getImage2(width1,width1);
+        invalidate();
     }
     public void SetShowSec(int show)
     {
-        // Text positions for either layout are computed only in PostaviDimenzije.
+        // Text positions for either layout are computed only in PostaviDimenzije, so they and
+        // bmp2 are rebuilt for the new layout.
         if(show==1)
         {
             showSeconds=true;
@@ -1351,6 +1355,9 @@ public class GlowViewMain extends View {
         {
             showSeconds=false;
         }
+        PostaviDimenzije(width1);
+        bmp2 = getImage2(width1,width1);
+        invalidate();
         Update();
     }
     public void SetTheme(Theme t)

@@ -35,6 +35,7 @@ import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -1186,7 +1187,7 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         canvas.drawText(newTime, xPosMain , yPosMain, pNewTime);
         canvas.drawText(dan, xPosDan , yPosDan, pDan);
         canvas.drawText(danUG, xPosDanUG , yPosDan, pDan);
-        canvas.drawText("AM", xPosMainSec, yPosAM, pAM);
+        canvas.drawText(c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", xPosMainSec, yPosAM, pAM);
         canvas.drawText("$", xPosAlarm, yPosAlarm, pAlarm);
         canvas.drawText(fakeTimeSec, xPosMainSec , yPosMain, pFakeClockSec);
 
@@ -1352,12 +1353,13 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("Surface", "Created");
 
-        // A Thread can be started only once. A terminated thread is replaced with a new instance
-        // instead of restarted.
+        // A Thread can be started only once. A terminated thread, or one still leaving its loop,
+        // is replaced with a new instance instead of restarted.
         if (suThread.getState() == Thread.State.NEW) {
             suThread.setRunning(true);
             suThread.start();
-        }else if(suThread.getState() == Thread.State.TERMINATED){
+        }else if(suThread.getState() == Thread.State.TERMINATED || !suThread.isThreadRunning()){
+            try { suThread.join(); } catch (InterruptedException e) {}
             suThread = new SurfaceUIThread(this);
             suThread.setRunning(true);
             suThread.start();
@@ -1377,8 +1379,11 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         Log.d("Surface", "SetRunning");
         if (!suThread.isThreadRunning()) {
             if (suThread.getState() == Thread.State.RUNNABLE) {
+                // The old loop is ending; a new thread draws once it has, not the caller's.
+                try { suThread.join(); } catch (InterruptedException e) {}
+                suThread = new SurfaceUIThread(this);
                 suThread.setRunning(run);
-                suThread.run();
+                suThread.start();
 
             }else if(suThread.getState() == Thread.State.TERMINATED){
                 suThread = new SurfaceUIThread(this);
@@ -1571,6 +1576,11 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         // The cached hour and text bitmaps are rebuilt only when the hour or minute changes. The
         // seconds are drawn live, so no rebuild is needed each second.
         if (satI != sati || minutI != minuti) {
+            // The day and date come from the same calendar, in the placeholders' form, and the
+            // date keeps its right edge on that of the digits.
+            dan = new SimpleDateFormat("EEE", Locale.ENGLISH).format(c.getTime()).toUpperCase();
+            danUG = new SimpleDateFormat("d. MMM", Locale.ENGLISH).format(c.getTime()).toUpperCase();
+            xPosDanUG = xPosMain + pFakeClock.measureText("88:88") / 2f - pDan.measureText(danUG) / 2f;
             bmp2 = getImage2(getWidth(), getHeight());
             sati = satI;
             bmp = getImage(getWidth(), getHeight());

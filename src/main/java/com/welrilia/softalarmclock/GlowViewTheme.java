@@ -33,7 +33,7 @@ import java.util.Locale;
 
 /**
  * Square clock face of three concentric rings (hours outermost, then minutes, then seconds, each
- * filled clockwise from twelve o'clock), with the digital time, weekday, date, "AM" and alarm
+ * filled clockwise from twelve o'clock), with the digital time, weekday, date, AM or PM and alarm
  * glyph drawn in the centre. The three constructors run the same setup, so a change to one has to
  * be copied to the other two.
  */
@@ -1153,7 +1153,7 @@ public class GlowViewTheme extends View {
         canvas.drawText(newTime, xPosMain, yPosMain, pNewTime);
         canvas.drawText(dan,xPosDan,yPosDan,pDan);
         canvas.drawText(danUG,xPosDanUG,yPosDan,pDan);
-        canvas.drawText("AM",xPosMainSec,yPosAM,pAM);
+        canvas.drawText(c.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM",xPosMainSec,yPosAM,pAM);
         canvas.drawText("$",xPosAlarm,yPosAlarm,pAlarm);
         if(enableFake)
             canvas.drawText(fakeTimeSec, xPosMainSec, yPosMain, pFakeClockSec);

@@ -48,6 +48,7 @@ public class LayoutVreme extends RelativeLayout {
 		imgVemeAnim = (ImageView) v.findViewById(R.id.imgVremeAnim);
 		imgVemeAnim.setBackgroundResource(R.drawable.anim_sun);
 		weatherAnimation = (AnimationDrawable) imgVemeAnim.getBackground();
+		animMenuIn = AnimationUtils.loadAnimation(context, R.anim.anim_help_alpha_in);
 
 		tvWaetherDesc = (TextView) v.findViewById(R.id.wDesc);
 		tvWaetherTemp = (TextView) v.findViewById(R.id.wTemp);
@@ -76,6 +77,7 @@ public class LayoutVreme extends RelativeLayout {
 		imgVemeAnim = (ImageView) v.findViewById(R.id.imgVremeAnim);
 		imgVemeAnim.setBackgroundResource(R.drawable.anim_sun);
 		weatherAnimation = (AnimationDrawable) imgVemeAnim.getBackground();
+		animMenuIn = AnimationUtils.loadAnimation(context, R.anim.anim_help_alpha_in);
 
 		tvWaetherDesc = (TextView) v.findViewById(R.id.wDesc);
 		tvWaetherTemp = (TextView) v.findViewById(R.id.wTemp);
@@ -118,7 +120,7 @@ public class LayoutVreme extends RelativeLayout {
 			tvWaetherLocation.setShadowLayer(1, 1, 1, Color.BLACK);
 		}
 
-		// ShowProgressBar(false) starts animMenuIn, which only this constructor creates.
+		// ShowProgressBar(false) starts animMenuIn, which every constructor creates.
 		animMenuIn = AnimationUtils.loadAnimation(context, R.anim.anim_help_alpha_in);
 		animMenuIn.setAnimationListener(new Animation.AnimationListener() {
 
@@ -173,6 +175,7 @@ public class LayoutVreme extends RelativeLayout {
 			layVremeMain.setVisibility(View.INVISIBLE);
 		} else {
 			pBar.setVisibility(View.GONE);
+			layVremeMain.setVisibility(View.VISIBLE);
 			layVremeMain.startAnimation(animMenuIn);
 		}
 	}

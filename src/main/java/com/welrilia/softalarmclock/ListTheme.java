@@ -31,7 +31,8 @@ public class ListTheme extends Activity
 	private static ListView mListView;
 	private ArrayList<ThemeChecked> teme = null;
 	private ThemeDBDataSource themeBaza = null;
-	private int themeCode = 0;
+	// 6 is every category, as the list that onCreate loads
+	private int themeCode = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

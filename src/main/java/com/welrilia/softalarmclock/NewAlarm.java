@@ -1010,8 +1010,10 @@ public class NewAlarm extends Activity {
 					mediaPlayer.prepare();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				mediaPlayer.setVolume(vol, vol);
 				mediaPlayer.setLooping(false);
@@ -1038,8 +1040,10 @@ public class NewAlarm extends Activity {
 				mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer.setVolume(vol, vol);
 			mediaPlayer.setLooping(false);

@@ -52,6 +52,7 @@ public class ScreenReceiver extends BroadcastReceiver implements MicrophoneInput
     private boolean aktivan = false;
     private boolean dozvolaAktivacije = false;
     private PowerManager.WakeLock wakeLock = null;
+    private KeyguardManager.KeyguardLock keyguardLock = null;
     private int activateAbove = 30;
     private boolean kalibAktivna = false;
     private boolean kalibForceOff = false;
@@ -261,11 +262,12 @@ public class ScreenReceiver extends BroadcastReceiver implements MicrophoneInput
                     WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             );
-            // Below HONEYCOMB_MR2, the keyguard is also disabled through a KeyguardLock.
+            // Below HONEYCOMB_MR2, the keyguard is also disabled through a KeyguardLock, which
+            // clearFlags enables again.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
             {
-                KeyguardManager.KeyguardLock kl = ((KeyguardManager) mAct.getActivity().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
-                kl.disableKeyguard();
+                keyguardLock = ((KeyguardManager) mAct.getActivity().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
+                keyguardLock.disableKeyguard();
             }
 
             PowerManager pm = (PowerManager) mAct.getActivity().getSystemService(Context.POWER_SERVICE);
@@ -290,6 +292,11 @@ public class ScreenReceiver extends BroadcastReceiver implements MicrophoneInput
                     WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             );
+            if (keyguardLock != null)
+            {
+                keyguardLock.reenableKeyguard();
+                keyguardLock = null;
+            }
         }
     };
 

@@ -43,6 +43,7 @@ public class ThemeAnalogLight extends Activity {
 	private ThemeDBDataSource themeBaza = null;
 	private int bojaPozadina = Color.BLACK;
 	private int bojaSati = Color.BLACK;
+	private boolean temaPrikazana = false;
 	private int bojaMinuti =Color.BLACK;
 	private int bojaSekunde =Color.BLACK;
 	private int bojaCifre =Color.BLACK;
@@ -889,10 +890,12 @@ public class ThemeAnalogLight extends Activity {
 
 	@Override
 	protected void onStart() {
-		// The stored theme is pushed to the clock view on every start, after onCreate has loaded
-		// it.
+		// The stored theme is pushed to the clock view on the first start, after onCreate has
+		// loaded it. A later start keeps the edits that the view shows.
 		super.onStart();
-		alt.SetTheme(t);
+		if (!temaPrikazana)
+			alt.SetTheme(t);
+		temaPrikazana = true;
 	
 	}
 	@Override

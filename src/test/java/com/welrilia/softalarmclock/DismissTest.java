@@ -257,6 +257,15 @@ public class DismissTest {
     }
 
     @Test
+    public void aCountdownOpenedAfterTheSnoozeEndClosesAtOnce() throws Exception {
+        snoozing(-2000L);
+        Thread.sleep(300); // the countdown ticks on a Timer's thread
+        App.idle(100);
+        assertTrue(((TextView) screen.get().findViewById(R.id.tvSnooze)).getText().toString(),
+                screen.get().isFinishing());
+    }
+
+    @Test
     public void usedUpSnoozesShowNoSnooze() {
         Activity s = ring(alarm(4, 0, 2, 2, 0));
         assertEquals("NO SNOOZE", ((TextView) s.findViewById(R.id.btnSnooze)).getText().toString());
