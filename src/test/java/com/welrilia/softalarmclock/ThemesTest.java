@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,9 +19,15 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,5 +278,32 @@ public class ThemesTest {
         }
         window.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 130));
         assertEquals(0.60f * 260 / 200, Float.parseFloat(face.GetScaleFactor()), 0.03f);
+    }
+
+    private static List<String> drawnTexts(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++)
+            texts.add(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
+        return texts;
+    }
+
+    @Test
+    public void thePreviewsShowPmInTheAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (15 - hour + 36) % 24 - 12)));
+        try {
+            App.start();
+            Activity digital = editor("com.welrilia.softalarmclock.THEME_DIGITAL_CLASSIC", theme("Winter").getIdTheme());
+            List<String> texts = drawnTexts(digital.findViewById(R.id.digitalClassicTheme));
+            assertTrue(texts.toString(), texts.contains("PM") && !texts.contains("AM"));
+            Activity analogDigital = editor("com.welrilia.softalarmclock.THEME_ANALOG_DIGITAL", theme("Orange").getIdTheme());
+            texts = drawnTexts(analogDigital.findViewById(R.id.img_glow));
+            assertTrue(texts.toString(), texts.contains("PM") && !texts.contains("AM"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
