@@ -398,7 +398,7 @@ public class AlarmSnoozing extends Activity {
 		DisplayMetrics metrics=this.getResources().getDisplayMetrics();
 		float densityDpi=metrics.density;
 		//----------------------------------------------
-		float blurDim=(width*densityDpi)/(float)(10.0f*densityDpi);
+		float blurDim=(width*densityDpi)/(10.0f*densityDpi);
 		int uvlacenje=(int)(width/46f);
 		Log.d("BlurDim", Float.toString(blurDim));
 		Paint linija=new Paint();
@@ -499,7 +499,7 @@ public class AlarmSnoozing extends Activity {
 		DisplayMetrics metrics=this.getResources().getDisplayMetrics();
 		float densityDpi=metrics.density;
 		//----------------------------------------------
-		float blurDim=(width*densityDpi)/(float)(6.0f*densityDpi);
+		float blurDim=(width*densityDpi)/(6.0f*densityDpi);
 		float unit=width/60;
 		Log.d("BlurDim", Float.toString(blurDim));
 		Paint linija=new Paint();
@@ -537,7 +537,7 @@ public class AlarmSnoozing extends Activity {
 				DisplayMetrics metrics=this.getResources().getDisplayMetrics();
 				float densityDpi=metrics.density;
 				//----------------------------------------------
-				float blurDim=(b.getWidth()*densityDpi)/(float)(6.0f*densityDpi);				
+				float blurDim=(b.getWidth()*densityDpi)/(6.0f*densityDpi);				
 				int h = b.getHeight();
 				int h2 = h / 2;
 				Paint linija=new Paint();				

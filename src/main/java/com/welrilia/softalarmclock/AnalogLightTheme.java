@@ -49,7 +49,7 @@ public class AnalogLightTheme extends View{
 	 * usable here.
 	 */
 	DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-	float densityDpi = (float)metrics.density;
+	float densityDpi = metrics.density;
 
 	int debljinaKrug = 40;
 	int debljinaMinuti = 35;
@@ -214,11 +214,11 @@ public class AnalogLightTheme extends View{
 		paint4.setDither(true);  
 		// density is never changed from 1, so these widths are raw pixels until Proracunaj resets
 		// some of them.
-		paint4.setStrokeWidth((float)(12 * density)); 
+		paint4.setStrokeWidth(12 * density); 
 		paint4.setColor(Color.parseColor("#FFFFFF")); 
 		paint4.setStrokeJoin(Paint.Join.ROUND);  
 		paint4.setStrokeCap(Paint.Cap.ROUND);  
-		paint4.setPathEffect(new CornerPathEffect( (float)(12 * density)) );
+		paint4.setPathEffect(new CornerPathEffect( 12 * density) );
 		paint4.setStyle(Paint.Style.STROKE);
 
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -231,11 +231,11 @@ public class AnalogLightTheme extends View{
 		paint5 = new Paint();  
 		paint5.setAntiAlias(true);  
 		paint5.setDither(true);  
-		paint5.setStrokeWidth((float)(6 * density)); 
+		paint5.setStrokeWidth(6 * density); 
 		paint5.setColor(Color.parseColor("#FFFFFF")); 
 		paint5.setStrokeJoin(Paint.Join.ROUND);  
 		paint5.setStrokeCap(Paint.Cap.ROUND);  
-		paint5.setPathEffect(new CornerPathEffect( (float)(6 * density)) );
+		paint5.setPathEffect(new CornerPathEffect( 6 * density) );
 		paint5.setStyle(Paint.Style.STROKE);
 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -248,18 +248,18 @@ public class AnalogLightTheme extends View{
 		paintSec = new Paint();
 		paintSec.setAntiAlias(true);  
 		paintSec.setStyle(Paint.Style.STROKE);
-		paintSec.setStrokeWidth((float)(2 * density)); 
+		paintSec.setStrokeWidth(2 * density); 
 		paintSec.setColor(Color.parseColor("#FF0000")); 
 		paintSec.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
 		paintSecRounded = new Paint();
 		paintSecRounded.setAntiAlias(true);  
 		paintSecRounded.setDither(true);  
-		paintSecRounded.setStrokeWidth((float)(12 * density)); 
+		paintSecRounded.setStrokeWidth(12 * density); 
 		paintSecRounded.setColor(Color.parseColor("#FF0000")); 
 		paintSecRounded.setStrokeJoin(Paint.Join.ROUND);  
 		paintSecRounded.setStrokeCap(Paint.Cap.ROUND);  
-		paintSecRounded.setPathEffect(new CornerPathEffect( (float)(12 * density)) );
+		paintSecRounded.setPathEffect(new CornerPathEffect( 12 * density) );
 		paintSecRounded.setStyle(Paint.Style.STROKE);
 		paintSecRounded.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
@@ -406,11 +406,11 @@ public class AnalogLightTheme extends View{
 		paint4 = new Paint();  
 		paint4.setAntiAlias(true);  
 		paint4.setDither(true);  
-		paint4.setStrokeWidth((float)(12 * density)); 
+		paint4.setStrokeWidth(12 * density); 
 		paint4.setColor(Color.parseColor("#FFFFFF")); 
 		paint4.setStrokeJoin(Paint.Join.ROUND);  
 		paint4.setStrokeCap(Paint.Cap.ROUND);  
-		paint4.setPathEffect(new CornerPathEffect( (float)(12 * density)) );
+		paint4.setPathEffect(new CornerPathEffect( 12 * density) );
 		paint4.setStyle(Paint.Style.STROKE);
 
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -423,11 +423,11 @@ public class AnalogLightTheme extends View{
 		paint5 = new Paint();  
 		paint5.setAntiAlias(true);  
 		paint5.setDither(true);  
-		paint5.setStrokeWidth((float)(6 * density)); 
+		paint5.setStrokeWidth(6 * density); 
 		paint5.setColor(Color.parseColor("#FFFFFF")); 
 		paint5.setStrokeJoin(Paint.Join.ROUND);  
 		paint5.setStrokeCap(Paint.Cap.ROUND);  
-		paint5.setPathEffect(new CornerPathEffect( (float)(6 * density)) );
+		paint5.setPathEffect(new CornerPathEffect( 6 * density) );
 		paint5.setStyle(Paint.Style.STROKE);
 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -440,18 +440,18 @@ public class AnalogLightTheme extends View{
 		paintSec = new Paint();
 		paintSec.setAntiAlias(true);  
 		paintSec.setStyle(Paint.Style.STROKE);
-		paintSec.setStrokeWidth((float)(2 * density)); 
+		paintSec.setStrokeWidth(2 * density); 
 		paintSec.setColor(Color.parseColor("#FF0000")); 
 		paintSec.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
 		paintSecRounded = new Paint();
 		paintSecRounded.setAntiAlias(true);  
 		paintSecRounded.setDither(true);  
-		paintSecRounded.setStrokeWidth((float)(12 * density)); 
+		paintSecRounded.setStrokeWidth(12 * density); 
 		paintSecRounded.setColor(Color.parseColor("#FF0000")); 
 		paintSecRounded.setStrokeJoin(Paint.Join.ROUND);  
 		paintSecRounded.setStrokeCap(Paint.Cap.ROUND);  
-		paintSecRounded.setPathEffect(new CornerPathEffect( (float)(12 * density)) );
+		paintSecRounded.setPathEffect(new CornerPathEffect( 12 * density) );
 		paintSecRounded.setStyle(Paint.Style.STROKE);
 		paintSecRounded.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
@@ -588,11 +588,11 @@ public class AnalogLightTheme extends View{
 		paint4 = new Paint();  
 		paint4.setAntiAlias(true);  
 		paint4.setDither(true);  
-		paint4.setStrokeWidth((float)(12 * density)); 
+		paint4.setStrokeWidth(12 * density); 
 		paint4.setColor(Color.parseColor("#FFFFFF")); 
 		paint4.setStrokeJoin(Paint.Join.ROUND);  
 		paint4.setStrokeCap(Paint.Cap.ROUND);  
-		paint4.setPathEffect(new CornerPathEffect( (float)(12 * density)) );
+		paint4.setPathEffect(new CornerPathEffect( 12 * density) );
 		paint4.setStyle(Paint.Style.STROKE);
 
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -605,11 +605,11 @@ public class AnalogLightTheme extends View{
 		paint5 = new Paint();  
 		paint5.setAntiAlias(true);  
 		paint5.setDither(true);  
-		paint5.setStrokeWidth((float)(6 * density)); 
+		paint5.setStrokeWidth(6 * density); 
 		paint5.setColor(Color.parseColor("#FFFFFF")); 
 		paint5.setStrokeJoin(Paint.Join.ROUND);  
 		paint5.setStrokeCap(Paint.Cap.ROUND);  
-		paint5.setPathEffect(new CornerPathEffect( (float)(6 * density)) );
+		paint5.setPathEffect(new CornerPathEffect( 6 * density) );
 		paint5.setStyle(Paint.Style.STROKE);
 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -622,18 +622,18 @@ public class AnalogLightTheme extends View{
 		paintSec = new Paint();
 		paintSec.setAntiAlias(true);  
 		paintSec.setStyle(Paint.Style.STROKE);
-		paintSec.setStrokeWidth((float)(2 * density)); 
+		paintSec.setStrokeWidth(2 * density); 
 		paintSec.setColor(Color.parseColor("#FF0000")); 
 		paintSec.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
 		paintSecRounded = new Paint();
 		paintSecRounded.setAntiAlias(true);  
 		paintSecRounded.setDither(true);  
-		paintSecRounded.setStrokeWidth((float)(12 * density)); 
+		paintSecRounded.setStrokeWidth(12 * density); 
 		paintSecRounded.setColor(Color.parseColor("#FF0000")); 
 		paintSecRounded.setStrokeJoin(Paint.Join.ROUND);  
 		paintSecRounded.setStrokeCap(Paint.Cap.ROUND);  
-		paintSecRounded.setPathEffect(new CornerPathEffect( (float)(12 * density)) );
+		paintSecRounded.setPathEffect(new CornerPathEffect( 12 * density) );
 		paintSecRounded.setStyle(Paint.Style.STROKE);
 		paintSecRounded.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
@@ -860,8 +860,8 @@ public class AnalogLightTheme extends View{
 		paint1.setStrokeWidth(debljinaKrugDP);  
 		// Numeral size is half the ring thickness, so the numerals fit inside the ring stroke. The
 		// date is 1.3 times larger.
-		pNewTime.setTextSize((float)(debljinaKrugDP / 2 ) );  
-		pNewTimeDatum.setTextSize((float)(debljinaKrugDP / 2 * 1.3f) );  
+		pNewTime.setTextSize(debljinaKrugDP / 2);  
+		pNewTimeDatum.setTextSize(debljinaKrugDP / 2 * 1.3f);  
 
 		// For 480 px: hour dots have radius 6 and minute dots radius 3. The hour hand and the
 		// second-hand tail are 10.2 wide, and the minute hand is 6 wide.

@@ -172,7 +172,7 @@ public class BootService extends Service {
 
 			// RTC_WAKEUP fires at wall-clock time and wakes the device. The moved time is saved so
 			// the next reload starts from it.
-			am.set(AlarmManager.RTC_WAKEUP, (long) cal.getTimeInMillis(), sender);
+			am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 			// Sacuvaj to u alarmu
 			alarm.setZakazanU(cal.getTimeInMillis());
 			themeBaza.azurirajAlarm(alarm);

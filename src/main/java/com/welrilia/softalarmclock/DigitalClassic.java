@@ -935,7 +935,7 @@ public class DigitalClassic extends View {
 
 		// Reduced by a fortieth of the parent width. For example, 1080 / 40 = 27, so 378 becomes
 		// 351.
-		return (int) (desiredTextSize - parentWidth / 40);
+		return desiredTextSize - parentWidth / 40;
 
 	}
 

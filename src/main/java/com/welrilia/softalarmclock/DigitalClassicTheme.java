@@ -817,7 +817,7 @@ public class DigitalClassicTheme extends View {
 		yPosMain = (int) (dimY/2 - ((pFakeClock.descent() + pFakeClock.ascent()) / 2));
 		// The seconds sit right of the "88:88" block with a 10-unit gap. density is never changed
 		// from 1 in this class, so these gaps are raw pixels.
-		xPosMainSec = (float) (xPosMain + pFakeClock.measureText("88:88")/2 + pFakeClockSec.measureText(timeMainSec)/2 + (density*10));
+		xPosMainSec = xPosMain + pFakeClock.measureText("88:88")/2 + pFakeClockSec.measureText(timeMainSec)/2 + (density*10);
 		// The day name's left edge lines up with the left edge of "88:88". The width of "888"
 		// reserves a fixed three-character slot, so the position does not follow the day's own
 		// text.
@@ -835,7 +835,7 @@ public class DigitalClassicTheme extends View {
 		
 		// Takes the top of the "88:88" glyphs, treated as centred on dimY/2, and adds the height
 		// of "PM". This places the AM/PM baseline so its top meets the top of the digits.
-		yPosAM = (int) ((dimY/2)-(result.height()/2)+result1.height());
+		yPosAM = (dimY/2)-(result.height()/2)+result1.height();
 		
 		Log.d("Top","Top: " + result.top);
 		Log.d("Top","Bottom: " + result.bottom);
@@ -847,7 +847,7 @@ public class DigitalClassicTheme extends View {
 		Log.d("Top1","Width: " + result1.width());
 		Log.d("Top1","Height: " + result1.height());
 		//Alarm
-		yPosAlarm = (float) (dimY/2 + ((pFakeClock.descent() + pFakeClock.ascent()) / 2) + (pDan.descent() + pDan.ascent()) - (density*10));
+		yPosAlarm = dimY/2 + ((pFakeClock.descent() + pFakeClock.ascent()) / 2) + (pDan.descent() + pDan.ascent()) - (density*10);
 		// The "$" is centre-aligned, so adding half its width lines its left edge up with the left
 		// edge of "88:88".
 		xPosAlarm = xPosMain - pFakeClock.measureText("88:88")/2 +  pAlarm.measureText("$")/2;

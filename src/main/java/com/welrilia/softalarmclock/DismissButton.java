@@ -239,7 +239,7 @@ public class DismissButton extends Activity{
         // divided by the target. Worked: 30 s over volumeSeek 60 gives 0.5 s, so timerTimeMS is
         // 500. With volumeSeek 0 the result is never used, since StartujSignalizaciju plays
         // nothing then.
-        float seconds=(float)increasingDurationSec/(float)volumeSeek;
+        float seconds=increasingDurationSec/(float)volumeSeek;
         timerTimeMS=(int) (seconds*1000);
         Log.d("VolumeSeek",Integer.toString(volumeSeek));
     	Log.d("TimerTimeFloat",Float.toString(seconds));
@@ -696,7 +696,7 @@ public class DismissButton extends Activity{
 			Bundle b = this.getIntent().getExtras();
 	        if(b!=null)
 	        {
-	        	id =(int)b.getInt("idAlarma");
+	        	id =b.getInt("idAlarma");
 	        }
 	        return id;
 		}

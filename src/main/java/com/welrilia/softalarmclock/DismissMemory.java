@@ -644,7 +644,7 @@ public class DismissMemory extends Activity implements ButtonMemoryListener {
         
         // The density terms cancel, so this is width/10. Example: width 300 gives a 30 px glow
         // margin, and uvlacenje is 300/46 = 6.
-        float blurDim = width*densityDpi/(float)(10*densityDpi);
+        float blurDim = width*densityDpi/(10*densityDpi);
         int uvlacenje = width/46;
         
         Log.d("BlurDim", Float.toString(blurDim));

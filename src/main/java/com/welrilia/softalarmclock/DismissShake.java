@@ -580,7 +580,7 @@ public class DismissShake extends Activity{
 		// The density cancels out, so blurDim is width / 10. A 300 px wide button gives blurDim 30
 		// and an inset of 6 px.
 		float blurDim = (width*densityDpi)/(10.0f*densityDpi);
-		int uvlacenje = (int)(width/46);
+		int uvlacenje = width/46;
 		Log.d("BlurDim", Float.toString(blurDim));
 		Paint paint = new Paint();
 		paint.setColor(boja);

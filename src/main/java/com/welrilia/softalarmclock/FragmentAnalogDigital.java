@@ -118,7 +118,7 @@ public class FragmentAnalogDigital extends Fragment
 	private void adjustBright(float value)
 	{
 		layout = getActivity().getWindow().getAttributes();
-		layout.screenBrightness = (float) value;
+		layout.screenBrightness = value;
 		getActivity().getWindow().setAttributes(layout);
 		// Dimming also switches to low-profile system bars, and 0 or below makes them visible
 		// again.

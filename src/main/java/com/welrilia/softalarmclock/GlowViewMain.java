@@ -986,11 +986,11 @@ public class GlowViewMain extends View {
         Bitmap destBitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
 
-        float scaleWidth = ((float) newWidth) / bm.getWidth();
-        float scaleHeight = ((float) newHeight) / bm.getHeight();
+        float scaleWidth = newWidth / bm.getWidth();
+        float scaleHeight = newHeight / bm.getHeight();
 
-        float px = ((float) newWidth) / 2;
-        float py = ((float) newHeight) / 2;
+        float px = newWidth / 2;
+        float py = newHeight / 2;
         Matrix m = new Matrix();
         m.setScale(scaleWidth, scaleHeight, px, py);
 
@@ -1085,8 +1085,8 @@ public class GlowViewMain extends View {
     {
         // Spokes run from the centre to rect's radius, starting at 0°, which points right (3
         // o'clock). Their inner parts are later covered by the discs drawn over them in getImage.
-        float startX = (float)rect.centerX();
-        float startY = (float)rect.centerY();
+        float startX = rect.centerX();
+        float startY = rect.centerY();
         float startAngle = (float) 0.0;
         float angle = startAngle;
         int prolaz = 0;

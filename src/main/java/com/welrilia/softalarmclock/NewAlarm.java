@@ -1244,7 +1244,7 @@ public class NewAlarm extends Activity {
 		dialog.setContentView(R.layout.dialog_pick_song);
 		dialog.setCancelable(true);
 
-		View v = (View) dialog.findViewById(R.id.ikona);
+		View v = dialog.findViewById(R.id.ikona);
 		v.setBackgroundResource(R.drawable.delete);
 
 		TextView tvPoruka = (TextView) dialog.findViewById(R.id.tvPoruka);

@@ -67,7 +67,7 @@ public class SwipeDismissActivity extends ListAlarmi implements OnDismissCallbac
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 Log.d("Clicked position:", Integer.toString(pos));
 
-                Alarm a = (Alarm) mAdapter.getItem(pos);
+                Alarm a = mAdapter.getItem(pos);
 
                 // Autodismiss "0" means the alarm was not auto-dismissed. Any other value is shown
                 // to the user as the dismissal time.

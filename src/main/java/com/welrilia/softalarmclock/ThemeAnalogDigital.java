@@ -130,7 +130,7 @@ public class ThemeAnalogDigital extends Activity{
 		String strSlajd = Integer.toString(slajd);
 		txtTipHelp.setText(strSlajd + "/3");
 		//image
-		vIkona1 = (View)view.findViewById(R.id.ikonaPrva);
+		vIkona1 = view.findViewById(R.id.ikonaPrva);
 		
 		
 		//promena pozadine
@@ -346,11 +346,11 @@ public class ThemeAnalogDigital extends Activity{
 	
 		//animacije
 		//--------------------------------------------------------
-		viewAnim1 = (View) view.findViewById(R.id.viewAnimacija1);
-		viewAnim2 = (View) view.findViewById(R.id.viewAnimacija2);
-		viewAnim3 = (View) view.findViewById(R.id.viewAnimacija3);
-		viewAnim4 = (View) view.findViewById(R.id.viewAnimacija4);
-		viewAnim5 = (View) view.findViewById(R.id.viewAnimacija5);
+		viewAnim1 = view.findViewById(R.id.viewAnimacija1);
+		viewAnim2 = view.findViewById(R.id.viewAnimacija2);
+		viewAnim3 = view.findViewById(R.id.viewAnimacija3);
+		viewAnim4 = view.findViewById(R.id.viewAnimacija4);
+		viewAnim5 = view.findViewById(R.id.viewAnimacija5);
 		RadioGroup rgAnim = (RadioGroup)view.findViewById(R.id.radioGroupAnim);
 		// This listener is attached before the animation buttons are preselected below, so the
 		// setChecked call that matches the stored value runs it once. It writes back the same

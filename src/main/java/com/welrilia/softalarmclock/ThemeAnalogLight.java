@@ -140,7 +140,7 @@ public class ThemeAnalogLight extends Activity {
 		txtTipHelp= (TextView) view.findViewById(R.id.txtTipHelp);			
 		String strSlajd=Integer.toString(slajd)+"/3";
 		txtTipHelp.setText(strSlajd);
-		vIkona1= (View) view.findViewById(R.id.ikonaPrva);
+		vIkona1= view.findViewById(R.id.ikonaPrva);
 		// The background is a bottom-to-top gradient from the theme colour to black. onOk builds
 		// it the same way, so a picked background looks the same as a loaded one.
 		GradientDrawable gd = new GradientDrawable(
@@ -335,11 +335,11 @@ public class ThemeAnalogLight extends Activity {
 				alt.SetFont(fontTeme);
 			}
 		});
-		viewAnim1 = (View) view.findViewById(R.id.viewAnimacija1);
-		viewAnim2 = (View) view.findViewById(R.id.viewAnimacija2);
-		viewAnim3 = (View) view.findViewById(R.id.viewAnimacija3);
-		viewAnim4 = (View) view.findViewById(R.id.viewAnimacija4);
-		viewAnim5 = (View) view.findViewById(R.id.viewAnimacija5);
+		viewAnim1 = view.findViewById(R.id.viewAnimacija1);
+		viewAnim2 = view.findViewById(R.id.viewAnimacija2);
+		viewAnim3 = view.findViewById(R.id.viewAnimacija3);
+		viewAnim4 = view.findViewById(R.id.viewAnimacija4);
+		viewAnim5 = view.findViewById(R.id.viewAnimacija5);
 		
 		RadioGroup rgAnim = (RadioGroup) view.findViewById(R.id.radioGroupAnim);
 

@@ -118,7 +118,7 @@ public class ThemeDigitalClassic extends Activity {
 		txtTipHelp=(TextView)view.findViewById(R.id.txtTipHelp);
 		String strSlajd=Integer.toString(slajd)+"/3";
 		txtTipHelp.setText(strSlajd);
-       vIkona1=(View)view.findViewById(R.id.ikonaPrva);
+       vIkona1=view.findViewById(R.id.ikonaPrva);
         // BOTTOM_TOP puts the theme background colour at the bottom, fading to black at the top.
         // The same gradient is rebuilt when the picker changes the background.
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
@@ -309,11 +309,11 @@ public class ThemeDigitalClassic extends Activity {
 			}
 		});
 		
-		viewAnim1=(View)view.findViewById(R.id.viewAnimacija1);
-		viewAnim2=(View)view.findViewById(R.id.viewAnimacija2);
-		viewAnim3=(View)view.findViewById(R.id.viewAnimacija3);
-		viewAnim4=(View)view.findViewById(R.id.viewAnimacija4);
-		viewAnim5=(View)view.findViewById(R.id.viewAnimacija5);
+		viewAnim1=view.findViewById(R.id.viewAnimacija1);
+		viewAnim2=view.findViewById(R.id.viewAnimacija2);
+		viewAnim3=view.findViewById(R.id.viewAnimacija3);
+		viewAnim4=view.findViewById(R.id.viewAnimacija4);
+		viewAnim5=view.findViewById(R.id.viewAnimacija5);
 		RadioGroup rgAnim=(RadioGroup)view.findViewById(R.id.radioGroupAnim);
 		// This listener is attached before the saved animation is checked below, so that initial
 		// setChecked already updates the preview. An id outside btn_anim1..7 leaves animacijaTeme

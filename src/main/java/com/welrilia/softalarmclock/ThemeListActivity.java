@@ -224,7 +224,7 @@ public class ThemeListActivity extends ListTheme implements OnDismissCallback, C
 		    WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 		wmlp.windowAnimations=R.style.Animations_SmileWindow;
 		
-		View icon=(View) dialog.findViewById(R.id.ikona);
+		View icon=dialog.findViewById(R.id.ikona);
         icon.setBackgroundResource(R.drawable.delete);
 		
 		TextView tvPoruka=(TextView) dialog.findViewById(R.id.tvPoruka);
