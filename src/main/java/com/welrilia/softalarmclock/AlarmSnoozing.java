@@ -593,7 +593,7 @@ public class AlarmSnoozing extends Activity {
 	//Ucitavam podesavanja----------------------	
 	public void UcitajPodesavanja(){
 		// A missing key keeps the field's current value, which is 0 unless it was set earlier.
-		SharedPreferences settings=getSharedPreferences("Podesavnja", 0);    	
+		SharedPreferences settings=getSharedPreferences("Podesavnja", MODE_PRIVATE);    	
 		clockType=settings.getInt("CT", clockType);
 		mode24h=settings.getInt("CM", mode24h);
 	}

@@ -32,8 +32,8 @@ public class AnalogLight extends View {
 	private int numberColor = Color.WHITE;
 	private float density = 1;
 	private int width1 = 0;
-	int color = -36095;
-	int color1 = -1;
+	int color = 0xFFFF7301;
+	int color1 = Color.WHITE;
 	DisplayMetrics metrics = getResources().getDisplayMetrics();
 	float densityDpi = metrics.density;
 
@@ -166,13 +166,13 @@ public class AnalogLight extends View {
 	 */
 	public AnalogLight(Context context) {
 		super(context);
-		paint.setColor(553648127);
+		paint.setColor(0x20FFFFFF);
 		paint.setMaskFilter(new BlurMaskFilter(blurDim,
 				BlurMaskFilter.Blur.OUTER));
 		paint1 = new Paint();// Bele ivice kruznice
 		paint1.setAntiAlias(true);
 		paint1.setDither(true);
-		paint1.setColor(268435455);
+		paint1.setColor(0x0FFFFFFF);
 		paint1.setStyle(Paint.Style.STROKE);
 		paint1.setStrokeWidth(debljinaKrugDP);
 		paint2 = new Paint();// 1.
@@ -322,13 +322,13 @@ public class AnalogLight extends View {
 	 */
 	public AnalogLight(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setColor(553648127);
+		paint.setColor(0x20FFFFFF);
 		paint.setMaskFilter(new BlurMaskFilter(blurDim,
 				BlurMaskFilter.Blur.OUTER));
 		paint1 = new Paint();// Bele ivice kruznice
 		paint1.setAntiAlias(true);
 		paint1.setDither(true);
-		paint1.setColor(268435455);
+		paint1.setColor(0x0FFFFFFF);
 		paint1.setStyle(Paint.Style.STROKE);
 		paint1.setStrokeWidth(debljinaKrugDP);
 		paint2 = new Paint();// 1.
@@ -475,13 +475,13 @@ public class AnalogLight extends View {
 	 */
 	public AnalogLight(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		paint.setColor(553648127);
+		paint.setColor(0x20FFFFFF);
 		paint.setMaskFilter(new BlurMaskFilter(blurDim,
 				BlurMaskFilter.Blur.OUTER));
 		paint1 = new Paint();// Bele ivice kruznice
 		paint1.setAntiAlias(true);
 		paint1.setDither(true);
-		paint1.setColor(268435455);
+		paint1.setColor(0x0FFFFFFF);
 		paint1.setStyle(Paint.Style.STROKE);
 		paint1.setStrokeWidth(debljinaKrugDP);
 		paint2 = new Paint();// 1.

@@ -57,7 +57,7 @@ public class BootService extends Service {
 	// Ucitavanje podesavanja
 	public void UcitajPodesavanja() {
 		// Getting Settings
-		SharedPreferences settings1 = getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 		// The stored value is used only if the key exists; otherwise the current field value, 0,
 		// stays.
 		mode24h = settings1.getInt("CM", mode24h);

@@ -794,7 +794,7 @@ public class DismissMath extends Activity{
 		}
 
 		public void UcitajPodesavanja(){
-			SharedPreferences settings1 = getSharedPreferences("Podesavnja", 0);
+			SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 			clockType=settings1.getInt("CT", clockType);
 			mode24h=settings1.getInt("CM", mode24h);
 		}
@@ -1050,7 +1050,7 @@ public class DismissMath extends Activity{
 			}
 			
 			public void UpisiDozvolu(boolean doz){
-				SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+				SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("DNA", doz);
 				editor.commit();

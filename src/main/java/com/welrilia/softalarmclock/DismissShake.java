@@ -666,7 +666,7 @@ public class DismissShake extends Activity{
 	}
     
     public void UcitajPodesavanja(){
-    	SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+    	SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
     	clockType = settings.getInt("CT", clockType);
     	mode24h = settings.getInt("CM", mode24h);
     	
@@ -917,7 +917,7 @@ public class DismissShake extends Activity{
 	}
 	
     public void UpisiDozvolu(boolean doz){
-    	SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+    	SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("DNA", doz);
     	editor.commit();
@@ -1057,7 +1057,7 @@ public class DismissShake extends Activity{
 	    		.setContentTitle("Alarm clock")
 	    		.setOngoing(true)
 	    		.setAutoCancel(false)
-	    		.setPriority(2)
+	    		.setPriority(Notification.PRIORITY_MAX)
 	    		.setWhen(0).setContentText(vreme);
 	    Intent resultIntent = new Intent(this, SwipeDismissActivity.class);
 	    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1086,7 +1086,7 @@ public class DismissShake extends Activity{
 	    		.setContentTitle("Alarm expired")
 	    		.setOngoing(true)
 	    		.setAutoCancel(false)
-	    		.setPriority(2)
+	    		.setPriority(Notification.PRIORITY_MAX)
 	    		.setWhen(0).setContentText(vreme);
 	    Intent resultIntent = new Intent(this, SwipeDismissActivity.class);
 	    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1119,7 +1119,7 @@ public class DismissShake extends Activity{
 	    		.setContentTitle(vreme)
 	    		.setOngoing(true)
 	    		.setAutoCancel(false)
-	    		.setPriority(2)
+	    		.setPriority(Notification.PRIORITY_MAX)
 	    		.setWhen(0).setContentText(doVreme);
 	    Intent resultIntent = new Intent(this, AlarmSnoozing.class);
 	    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,5 +1,6 @@
 package com.welrilia.softalarmclock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -294,7 +295,7 @@ public class FragmentAnalogClassic extends Fragment {
 
 	private void UcitajPodesavanja() {
 		// Getting Settings
-		SharedPreferences settings1 = getActivity().getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings1 = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		// Each key falls back to the field's current value when absent.
 		weatherInfo = settings1.getInt("SWI", weatherInfo);
 		nextAlarm = settings1.getInt("SNA", nextAlarm);

@@ -1,5 +1,6 @@
 package com.welrilia.softalarmclock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -225,7 +226,7 @@ public class FragmentAnalogDigital extends Fragment
 	{
 		// This preferences file is shared with FragmentChangeActivity. Missing keys keep the field
 		// defaults, which are 0.
-		SharedPreferences settings1 = getActivity().getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings1 = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		weatherInfo = settings1.getInt("SWI",weatherInfo);
 		nextAlarm = settings1.getInt("SNA",nextAlarm);
 		mode24h = settings1.getInt("CM",mode24h);

@@ -131,7 +131,7 @@ public class FragmentChangeActivity extends BaseActivity  {
 		}
 	private void UcitajPodesavanja()
 	{
-		SharedPreferences settings1 = getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 		// If the key is missing, the current value (initially 2) is kept.
 		clockType = settings1.getInt("CT",clockType);
 	}
@@ -139,7 +139,7 @@ public class FragmentChangeActivity extends BaseActivity  {
 	private void UpisiUPodesavanja()
 	{
 
-		SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("CT", clockType);
 		// commit writes synchronously and returns whether it succeeded.

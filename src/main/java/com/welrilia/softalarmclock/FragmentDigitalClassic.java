@@ -1,5 +1,6 @@
 package com.welrilia.softalarmclock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -67,7 +68,7 @@ public class FragmentDigitalClassic extends Fragment
 		dim = ((SoftAlarmClock) getActivity().getApplication()).getDim();
 		View vMaska = v.findViewById(R.id.viewMaska);
 		// Colour 0 is fully transparent, so the mask starts out hiding nothing.
-		vMaska.setBackgroundColor(0);
+		vMaska.setBackgroundColor(Color.TRANSPARENT);
 		// When weatherInfo is 0, flakeView stays null; every use checks for that.
 		if(weatherInfo !=0 )
 		{
@@ -204,7 +205,7 @@ public class FragmentDigitalClassic extends Fragment
 
 	private void UcitajPodesavanja() {
 		// Shares the "Podesavnja" file with the activity. Absent keys keep the 0 defaults.
-		SharedPreferences settings1 = getActivity().getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings1 = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		weatherInfo = settings1.getInt("SWI",weatherInfo);
 
 		nextAlarm = settings1.getInt("SNA",nextAlarm);

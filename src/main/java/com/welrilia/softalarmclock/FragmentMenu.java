@@ -1,6 +1,7 @@
 package com.welrilia.softalarmclock;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -549,7 +550,7 @@ public class FragmentMenu extends Fragment {
 	 */
 	public void UpisiUPodesavanja()
     {
-		SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt("CT", clockType);
 	    editor.putInt("SWI", weatherInfo);
@@ -568,7 +569,7 @@ public class FragmentMenu extends Fragment {
      */
     public void UcitajPodesavanja()
     {
-    	SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", 0);
+    	SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
     	clockType = settings.getInt("CT", clockType);
     	weatherInfo =  settings.getInt("SWI", weatherInfo);
     	nextAlarm =  settings.getInt("SNA", nextAlarm);
@@ -585,7 +586,7 @@ public class FragmentMenu extends Fragment {
      */
     public void UpisiDozvolu(boolean doz)
     {
-    	SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", 0);
+    	SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("DNA", doz);
 	    editor.commit();
@@ -593,7 +594,7 @@ public class FragmentMenu extends Fragment {
     
     private void UpisiAktivateAbove(int akt)
     {
-    	SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", 0);
+    	SharedPreferences settings = getActivity().getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt("AKTIV", akt);
 	    editor.commit();

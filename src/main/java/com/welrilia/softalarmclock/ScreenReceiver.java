@@ -316,7 +316,7 @@ public class ScreenReceiver extends BroadcastReceiver implements MicrophoneInput
     public void UcitajPodesavanja(Context ctx)
     {
         // Mode 0 is MODE_PRIVATE. When "DNA" is missing, the current value is used as the default.
-        SharedPreferences settings = ctx.getSharedPreferences("Podesavnja", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
         dozvolaAktivacije = settings.getBoolean("DNA", dozvolaAktivacije);
     }
 }

@@ -2,6 +2,7 @@ package com.welrilia.softalarmclock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -99,22 +100,22 @@ public class SplashScreen extends Activity {
 
             // Arguments in order: id 0, name, category, hour/minute/second/background/digit
             // colours, scale text, font path, animation id, active flag, type, dots colour.
-            Theme t = new Theme(0, "Orange", 2, -36352, -36352, -36352, -14999222, -1,
+            Theme t = new Theme(0, "Orange", 2, -36352, -36352, -36352, -14999222, Color.WHITE,
                     "1.0f", SoftAlarmClock.font1, "A1", 1, "SD", -16);
 
-            Theme t1 = new Theme(0, "Valentine", 2, -36352, -36352, -36352, -65536, -1,
+            Theme t1 = new Theme(0, "Valentine", 2, -36352, -36352, -36352, Color.RED, Color.WHITE,
                     "1.0f", SoftAlarmClock.font1, "A3", 0, "S", -16);
 
-            Theme t2 = new Theme(0, "Winter",0, -1, -1, -1, -9661953, -1,
+            Theme t2 = new Theme(0, "Winter",0, Color.WHITE, Color.WHITE, Color.WHITE, -9661953, Color.WHITE,
                     "1.0f", SoftAlarmClock.font1, "A2", 1, "SD", -16);
 
-            Theme t3 = new Theme(0, "Night",0, -16777216, -16777216, -16777216, -4936961, -16777216,
+            Theme t3 = new Theme(0, "Night",0, Color.BLACK, Color.BLACK, Color.BLACK, -4936961, Color.BLACK,
                     "1.0f", SoftAlarmClock.font1, "A4", 0, "S", -16);
 
-            Theme t4 = new Theme(0, "Soft", 1, -1, -1, -65536, -5599015, -1,
+            Theme t4 = new Theme(0, "Soft", 1, Color.WHITE, Color.WHITE, Color.RED, -5599015, Color.WHITE,
                     "1.0f", SoftAlarmClock.font1, "A5", 1, "SD", -16);
 
-            Theme t5 = new Theme(0, "Blue", 1, -4207873, -4207873, -16766465, -13500224, -1,
+            Theme t5 = new Theme(0, "Blue", 1, -4207873, -4207873, -16766465, -13500224, Color.WHITE,
                     "1.0f", SoftAlarmClock.font1, "A7", 0, "S", -16);
 
             // Orange, Winter and Soft go through CreateNewThemeAndActivate and carry akt = 1. The

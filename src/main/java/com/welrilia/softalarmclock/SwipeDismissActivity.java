@@ -317,7 +317,7 @@ public class SwipeDismissActivity extends ListAlarmi implements OnDismissCallbac
     private void UcitajIdFav() {
 
         // All four preference helpers use this same file name. Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+        SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
         // If the key is absent, the current field value is kept, which is -1 at first.
         inFavorites = settings.getLong("FAV", inFavorites);
@@ -325,7 +325,7 @@ public class SwipeDismissActivity extends ListAlarmi implements OnDismissCallbac
 
     private void UpisiIdFav(long id) {
 
-        SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+        SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -338,14 +338,14 @@ public class SwipeDismissActivity extends ListAlarmi implements OnDismissCallbac
 
     private void UcitajBrReklama() {
 
-        SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+        SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
         brojReklama = settings.getInt("REKINT", brojReklama);
     }
 
     private void UpisiReklamu(int number) {
 
-        SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+        SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 

@@ -37,8 +37,8 @@ public class ThemeAnalogDigital extends Activity{
 	
 	View view;
 	
-	private int color=android.graphics.Color.WHITE;
-	private int color1 = android.graphics.Color.WHITE;
+	private int color=Color.WHITE;
+	private int color1 = Color.WHITE;
 	
 	private ThemeDBDataSource themeBaza = null;
 	private int bojaPozadina = Color.BLACK;
@@ -905,7 +905,7 @@ public class ThemeAnalogDigital extends Activity{
 	 */
 	public void UpisiDozvolu(boolean doz){
 		//sharedPerefecnces
-		SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 		//flag
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("DNA", doz);

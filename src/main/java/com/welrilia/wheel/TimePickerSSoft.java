@@ -237,7 +237,7 @@ public class TimePickerSSoft extends LinearLayout {
 	
 	// Ucitavanje podesavanja
 	public void UcitajPodesavanja() {
-		SharedPreferences settings = con.getSharedPreferences("Podesavnja", 0);
+		SharedPreferences settings = con.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		if(!isInEditMode()){	// Ako nije preview screen
 			isAMPM = settings.getInt("CM", isAMPM); 
 		}
