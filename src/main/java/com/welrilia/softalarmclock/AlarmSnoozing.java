@@ -133,7 +133,6 @@ public class AlarmSnoozing extends Activity {
 		formatVremeFixAMPM = new SimpleDateFormat("aa");
 		Calendar calendarPod = Calendar.getInstance();
 		calendarPod.setTimeInMillis(snoozedTime);
-		String vreme=formatVreme.format(calendarPod.getTime());		
 		String vremeGeneralDole=formatVremeFix.format(calendarPod.getTime());
 		// The date stays the snooze date but the hour and minute become the alarm's own, so the
 		// title shows the original alarm time. vremeGeneralDole was already taken from the snooze
@@ -500,7 +499,6 @@ public class AlarmSnoozing extends Activity {
 		float densityDpi=metrics.density;
 		//----------------------------------------------
 		float blurDim=(width*densityDpi)/(6.0f*densityDpi);
-		float unit=width/60;
 		Log.d("BlurDim", Float.toString(blurDim));
 		Paint linija=new Paint();
 		linija.setColor(bojaSati);

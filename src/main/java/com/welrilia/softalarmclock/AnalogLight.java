@@ -766,7 +766,6 @@ public class AnalogLight extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		startTime = System.currentTimeMillis();
 		canvas.save();
 		// bmp and bmp1 are built in SetWH from onLayout, and drawing relies on them existing. The
 		// static face (ring, numbers and dots) is cached there, so each frame draws only text and
@@ -828,11 +827,7 @@ public class AnalogLight extends View {
 		}
 
 		canvas.restore();
-		stopTime = System.currentTimeMillis();
-		long totalTime = stopTime - startTime;
 	}
-
-	long startTime, stopTime;
 
 	public void SetAlarmActive(boolean act) {
 		alarmAktivan = act;

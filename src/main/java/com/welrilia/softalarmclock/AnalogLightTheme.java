@@ -753,8 +753,6 @@ public class AnalogLightTheme extends View{
 
 	Time now;  
 	NumberFormat nf;  
-	long startTime;
-	long stopTime;
 
 
 
@@ -959,8 +957,6 @@ public class AnalogLightTheme extends View{
 
 		canvas.save();
 
-		startTime = System.currentTimeMillis();
-
 		// Scaling around the view centre keeps the face centred while pinching.
 		canvas.scale(mScaleFactor, mScaleFactor, getWidth()/2,getHeight()/2);
 
@@ -1035,9 +1031,6 @@ public class AnalogLightTheme extends View{
 
 		canvas.drawCircle(rectSec.centerX(), rectSec.centerY(), debljinaKrugSekundeCentar, paintSecCentar); //Prikazuje krug iz sredine sekundne
 
-		stopTime = System.currentTimeMillis();
-		long elapsedTime = stopTime - startTime;
-
 		canvas.restore();
 
 
@@ -1048,9 +1041,6 @@ public class AnalogLightTheme extends View{
 	 * The mask filter is set again together with the colour on all three second-hand paints.
 	 */
 	public void SetSekundeBoja(int color){
-
-		int color1 = Color.argb(15, Color.red(color), Color.green(color), Color.blue(color));
-
 		paintSec.setColor(color); 
 		paintSec.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
@@ -1079,9 +1069,6 @@ public class AnalogLightTheme extends View{
 	}
 
 	public void SetSatiBoja(int color){
-
-		int color1 = Color.argb(15, Color.red(color), Color.green(color), Color.blue(color));
-
 		paint4.setColor(color);
 		paint41.setColor(color);
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -1089,9 +1076,6 @@ public class AnalogLightTheme extends View{
 	}
 
 	public void SetMinutiBoja(int color){
-
-		int color1 = Color.argb(15, Color.red(color), Color.green(color), Color.blue(color));
-
 		paint5.setColor(color); 
 		paint51.setColor(color); 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));

@@ -441,8 +441,6 @@ public class BaseActivity extends SlidingFragmentActivity {
 		UcitajPodesavanja();
 		final LayoutNextAlarm layoutNextAlarm = this.layoutNextAlarm;
 		Theme th = themeBaza.getItemThemeAkt(clockType);
-		int tip = th.getIdTheme();
-		int kategorija = clockType;
 		String font =th.getFont();
 		layoutNextAlarm.SetFont(font);		
 	}
@@ -1019,7 +1017,6 @@ private Alarm DajSledeciAlarmNot()
 	 */
 	private void SetDate(int day, int month, int dayUN, int godina)
 	{
-		String dan = getResources().getString(R.string.sun);
 		String danUGO = Integer.toString(day);
 		danUGO = danUGO + ". ";
 		String mesec = getResources().getString(R.string.jan);
@@ -1182,7 +1179,6 @@ private Alarm DajSledeciAlarmNot()
 	    private static void setBrightness(Context cxt, Window window, Brightness brightness, boolean min)
 	    {
 	        WindowManager.LayoutParams params = window.getAttributes();
-	        float brightnessF = ((float)brightness.valueI) / 255;
 	        
 	        // 0.1f fixes the window at 10% brightness. -1 hands control back to the system
 	        // brightness setting.

@@ -1059,9 +1059,7 @@ private void ShowExpiredNotification(Alarm a){
 private void ShowSnoozedNotification(Alarm a){	
 	Calendar cal=Calendar.getInstance();
 	cal.setTimeInMillis(a.getZakazanU());
-	SimpleDateFormat mojFormatdatum =new SimpleDateFormat("EEE dd.MM.yyyy");
 	String vreme = mojFormatVremeString.format(cal.getTime());
-	String datum=mojFormatdatum.format(cal.getTime());
 	// The title shows the original scheduled time; the text shows when the snooze ends.
 	vreme="Alarm at "+vreme+" snoozed";			
 	cal.setTimeInMillis(a.getSnozeTimeMiliseconds());

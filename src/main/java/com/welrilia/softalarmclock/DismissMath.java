@@ -1289,11 +1289,9 @@ public class DismissMath extends Activity{
 		    	cal.setTimeInMillis(a.getZakazanU());
 		    	
 
-		    	SimpleDateFormat mojFormatdatum=new SimpleDateFormat("EEE dd.MM.yyyy");
 		    	
 		    	
 		    	String vreme=mojFormatVremeString.format(cal.getTime());
-		    	String datum=mojFormatdatum.format(cal.getTime());
 		    	vreme="Alarm at "+vreme+" snoozed";
 		    	
 		    	// The title uses the original scheduled time, and the text uses the snooze

@@ -1258,9 +1258,7 @@ public class DismissMemory extends Activity implements ButtonMemoryListener {
 	private void ShowSnoozedNotification(Alarm a){
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(a.getZakazanU());
-		SimpleDateFormat mojFormatdatum = new SimpleDateFormat("EEE dd.MM.yyyy");
 		String vreme = mojFormatVremeString.format(cal.getTime());
-		String datum = mojFormatdatum.format(cal.getTime());
 		vreme = "Alarm at " + vreme + " snoozed";
 		
 		cal.setTimeInMillis(a.getSnozeTimeMiliseconds());

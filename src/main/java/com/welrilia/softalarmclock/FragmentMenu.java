@@ -111,8 +111,6 @@ public class FragmentMenu extends Fragment {
 			tvAboveNoise.setText(Integer.toString(activateAbove));
 		}
 		
-		TextView view = (TextView) vMenu.findViewById(R.id.tv_menu_alarms);
-		
 		Button btnNewAlarm = (Button) vMenu.findViewById(R.id.btn_menu_new_alarm);
 		btnNewAlarm.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -1223,8 +1223,6 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
      * view centre by the pinch factor.
      */
     protected void render(Canvas canvas) {
-        long start = System.currentTimeMillis();
-
         canvas.save();
         canvas.scale(mScaleFactor, mScaleFactor, getWidth() / 2, getHeight() / 2);
         // Without this clear, the previous frame would show through, because the surface is not
@@ -1239,10 +1237,6 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         canvas.drawText(newTimeSec, xPosMainSec , yPosMain, pNewTimeSec);
 
         canvas.restore();
-
-        long stop = System.currentTimeMillis();
-
-        long l = stop - start;
 
         // getZavrsio reports true from here until the next SetujSat.
         zavrsio = true;
@@ -1516,7 +1510,6 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         this.color = color;
         this.paint.setColor(color);
         this.paint1.setColor(color);
-        int color1 = Color.argb(31, Color.red(color), Color.green(color), Color.blue(color));
         invalidate();
     }
 
@@ -1554,7 +1547,6 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
 
     public void Update()
     {
-        long start = System.currentTimeMillis();
         now.setToNow();
 
         String minut = nf.format(now.minute);
@@ -1587,10 +1579,6 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
 
             minuti = minutI;
         }
-
-        long stop = System.currentTimeMillis();
-
-        long l = stop - start;
     }
 
     /**

@@ -1383,7 +1383,6 @@ public class GlowViewTheme extends View {
      * asks for a redraw.
      */
     public void Update() {
-        long start = System.currentTimeMillis();
         now.setToNow();
         String sat;
         String minut;
@@ -1417,8 +1416,6 @@ public class GlowViewTheme extends View {
             minuti=minutI;
 
         }
-        long stop = System.currentTimeMillis();
-        long l = stop-start;
         invalidate();
     }
 

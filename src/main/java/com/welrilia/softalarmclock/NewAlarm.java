@@ -1085,12 +1085,8 @@ public class NewAlarm extends Activity {
 						// Information about the music on the SDcard
 						String songname = cursor.getString(cursor
 								.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-						int song_id = cursor.getInt(cursor
-								.getColumnIndex(MediaStore.MediaColumns._ID));
 						String fullpath = cursor.getString(cursor
 								.getColumnIndex(MediaStore.MediaColumns.DATA));
-						String albumname = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM));
 						Log.d("Pesma", songname);
 						// The DATA column's file path is stored as the song's location and is
 						// later passed to Uri.parse for playback.
@@ -1113,7 +1109,6 @@ public class NewAlarm extends Activity {
 
 		Cursor cursor = ringtoneMgr.getCursor();
 		if (cursor != null) {
-			String[] ss = new String[cursor.getCount()];
 			if (cursor.moveToFirst()) {
 				do {
 					String songname = cursor.getString(cursor

@@ -1070,7 +1070,6 @@ public class ThemeAnalogLight extends Activity {
 	 * type are kept, and only the edited fields are replaced.
 	 */
 	private void PrikaziDialogSave() {
-		String poruka = getResources().getString(R.string.unesiteImeTeme);
 		final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.dialog_save);
 		dialog.setCancelable(true);
