@@ -160,7 +160,7 @@ public class AlarmSnoozing extends Activity {
 		        GradientDrawable.Orientation.BOTTOM_TOP, 
 		        colors);
 		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			 llGlavni.setBackground(gd);
 		}else{
 			 llGlavni.setBackgroundDrawable(gd);
@@ -197,12 +197,12 @@ public class AlarmSnoozing extends Activity {
 			        	// here. The listener is removed right after, so this runs once.
 			        	background=getImage(tvSnoozeTime.getWidth(), tvSnoozeTime.getHeight(),false);
 			        	Drawable drawable=getFinalImage(background, 360);
-			        	if(Build.VERSION.SDK_INT >= 16){
+			        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			        		tvSnoozeTime.setBackground(drawable);
 						}else{
 							tvSnoozeTime.setBackgroundDrawable(drawable);
 						}
-			        	if(Build.VERSION.SDK_INT >= 16){
+			        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			        		tvSnoozeTime.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
 						}else{
 							tvSnoozeTime.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -235,7 +235,7 @@ public class AlarmSnoozing extends Activity {
 			        	states.addState(new int[] {}, normalDrawable);
 			        	
 						btnDismiss.setBackgroundDrawable(states);
-						if(Build.VERSION.SDK_INT >= 16){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			        		btnDismiss.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
 						}else{
 							btnDismiss.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -462,7 +462,7 @@ public class AlarmSnoozing extends Activity {
 		// At exactly 360 the full-circle background set after layout is kept, and no redraw
 		// happens.
 		if(ugao<360){
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				tvSnoozeTime.setBackground(getFinalImage(background, ugao));
         	}else{
         		tvSnoozeTime.setBackgroundDrawable(getFinalImage(background, ugao));

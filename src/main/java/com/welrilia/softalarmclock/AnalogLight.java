@@ -310,7 +310,7 @@ public class AnalogLight extends View {
 			tf = Typeface.createFromAsset(getResources().getAssets(), font);
 		}
 		// Disabling hardware acceleration
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		init();
@@ -464,7 +464,7 @@ public class AnalogLight extends View {
 			tf = Typeface.createFromAsset(getResources().getAssets(), font);
 		}
 		// Disabling hardware acceleration
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		init();
@@ -616,7 +616,7 @@ public class AnalogLight extends View {
 			tf = Typeface.createFromAsset(getResources().getAssets(), font);
 		}
 		// Disabling hardware acceleration
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		init();
@@ -881,7 +881,7 @@ public class AnalogLight extends View {
 
 		float scale = Float.parseFloat(t.getScale());
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setScaleX(scale);
 			this.setScaleY(scale);
 		}

@@ -346,7 +346,7 @@ public class AnalogLightTheme extends View{
 
 		// BlurMaskFilter has no effect on a hardware-accelerated canvas, so a software layer is
 		// needed for the glow and shadows to appear.
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -532,7 +532,7 @@ public class AnalogLightTheme extends View{
 			tf = Typeface.createFromAsset(getResources().getAssets(), font);
 		}
 
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -712,7 +712,7 @@ public class AnalogLightTheme extends View{
 			tf = Typeface.createFromAsset(getResources().getAssets(), font);
 		}
 
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -1130,7 +1130,7 @@ public class AnalogLightTheme extends View{
 		scaleT = Float.parseFloat(theme.getScale());
 
 		// setScaleX/setScaleY exist only from API 11. Below that the saved scale is not applied.
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setScaleX(scaleT);
 			setScaleY(scaleT);
 

@@ -1194,17 +1194,17 @@ private Alarm DajSledeciAlarmNot()
 	       // bar is left as it is.
 	       if(min)
 	       {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				window.getDecorView().setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				window.getDecorView().setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 			}
 	       }
 	       else
 	       {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					window.getDecorView().setSystemUiVisibility(View.STATUS_BAR_VISIBLE);
-				} else if (Build.VERSION.SDK_INT >= 11) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					window.getDecorView().setSystemUiVisibility(View.STATUS_BAR_VISIBLE);
 				}	    	   
 	       }

@@ -314,7 +314,7 @@ public class DigitalClassicTheme extends View {
 		});
 
         //Softverski sloj za Canvas
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
 			// setLayerType exists from API 11. It makes this view draw through a software layer,
 			// including the glow set with setShadowLayer.
@@ -334,7 +334,7 @@ public class DigitalClassicTheme extends View {
 			
 			@Override
 			public void onGlobalLayout() {
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		        {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        }
@@ -513,7 +513,7 @@ public class DigitalClassicTheme extends View {
 		});
 
         //Softverski sloj za Canvas
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -529,7 +529,7 @@ public class DigitalClassicTheme extends View {
 			
 			@Override
 			public void onGlobalLayout() {
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		        {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        }
@@ -644,7 +644,7 @@ public class DigitalClassicTheme extends View {
 		isScaling = false;
 
         //Softverski sloj za Canvas
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
         }
@@ -713,7 +713,7 @@ public class DigitalClassicTheme extends View {
 			
 			@Override
 			public void onGlobalLayout() {
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		        {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        }
@@ -958,7 +958,7 @@ public class DigitalClassicTheme extends View {
 		float scale = Float.parseFloat(t.getScale());
 		
 		scaleT = scale;
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
 			setScaleX(scale);
 			setScaleY(scale);

@@ -163,7 +163,7 @@ public class DismissMath extends Activity{
 		GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,tmp);
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             llGlavni.setBackground(gd);
           else
         	  llGlavni.setBackgroundDrawable(gd);

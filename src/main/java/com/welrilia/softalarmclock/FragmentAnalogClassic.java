@@ -164,25 +164,25 @@ public class FragmentAnalogClassic extends Fragment {
 		// Ako je pun
 		if (value > 0) {
 			// Za honeycomb i novije
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// While a brightness is forced the system bars go low-profile; restoring it makes
 				// the status bar visible again. Both SDK branches do the same.
 				getActivity().getWindow().getDecorView()
 						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
 			}
-			else if (Build.VERSION.SDK_INT >= 11) {
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActivity().getWindow().getDecorView()
 						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		}
 		else {
 			// Za honeycomb i novije
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getActivity().getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_VISIBLE);
 
 			}
-			else if (Build.VERSION.SDK_INT >= 11) {
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActivity().getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_VISIBLE);
 			}
 		} // End else

@@ -334,7 +334,7 @@ public class GlowViewMain extends View {
 
         // BlurMaskFilter (the hour glow) is not drawn by the hardware renderer on older APIs, so
         // the view is forced to a software layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -571,7 +571,7 @@ public class GlowViewMain extends View {
         transparentPaint.setColor(this.getResources().getColor(android.R.color.transparent));
         transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -785,7 +785,7 @@ public class GlowViewMain extends View {
         transparentPaint.setColor(this.getResources().getColor(android.R.color.transparent));
         transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -1372,7 +1372,7 @@ public class GlowViewMain extends View {
         SetFont(t.getFont(),false,false);
         // Float.parseFloat throws on a null or non-numeric scale string.
         float scale=Float.parseFloat(t.getScale());
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setScaleX(scale);
             this.setScaleY(scale);
         }

@@ -478,7 +478,7 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
 
         // Software layer so that the BlurMaskFilter and the text shadow layers are rendered;
         // neither is supported under hardware acceleration.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -769,7 +769,7 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         mDetector = new GestureDetector(this.getContext(), new MyGestureListener());
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -1057,7 +1057,7 @@ public class GlowViewSurface extends SurfaceView implements SurfaceHolder.Callba
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         mDetector = new GestureDetector(this.getContext(), new MyGestureListener());
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -326,7 +326,7 @@ public class GlowViewTheme extends View {
         // The software layer keeps the BlurMaskFilter glow and the CLEAR circles working, since
         // both depend on drawing into the view's own layer rather than through hardware
         // acceleration.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -340,7 +340,7 @@ public class GlowViewTheme extends View {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if(Build.VERSION.SDK_INT >=16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -569,7 +569,7 @@ public class GlowViewTheme extends View {
         transparentPaint.setColor(getResources().getColor(android.R.color.transparent));
         transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -579,7 +579,7 @@ public class GlowViewTheme extends View {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if(Build.VERSION.SDK_INT >=16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -806,7 +806,7 @@ public class GlowViewTheme extends View {
         transparentPaint.setColor(getResources().getColor(android.R.color.transparent));
         transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -816,7 +816,7 @@ public class GlowViewTheme extends View {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if(Build.VERSION.SDK_INT >=16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -975,7 +975,7 @@ public class GlowViewTheme extends View {
         this.SetFont(t.getFont(), false, false);
         float scale = Float.parseFloat(t.getScale());
         scaleT = scale;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setScaleX(scale);
             this.setScaleY(scale);
         }

@@ -139,7 +139,7 @@ public class ThemeAnalogDigital extends Activity{
 		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// setBackground exists from API 16 on. Older versions need setBackgroundDrawable. The
 		// gradient runs from the background color at the bottom to black at the top.
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			view.setBackground(gd);
 		}
 		else{
@@ -483,7 +483,7 @@ public class ThemeAnalogDigital extends Activity{
 					GradientDrawable gd = new GradientDrawable(
 							GradientDrawable.Orientation.BOTTOM_TOP,new int[] {bojaPozadina, Color.BLACK});
 					gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-					if (Build.VERSION.SDK_INT >= 16){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						view.setBackground(gd);
 					}
 					else{

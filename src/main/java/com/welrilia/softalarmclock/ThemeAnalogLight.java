@@ -149,7 +149,7 @@ public class ThemeAnalogLight extends Activity {
 		gd.setGradientType(GradientDrawable.RECTANGLE);
 		
 		// Bojenje pozadine
-		if ( Build.VERSION.SDK_INT >= 16 ){			
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){			
 		 view.setBackground(gd);
 		}else
 		  {			
@@ -474,7 +474,7 @@ public class ThemeAnalogLight extends Activity {
 							gd.setGradientType(GradientDrawable.RECTANGLE);
 																													
 							
-							if ( Build.VERSION.SDK_INT >= 16 )
+							if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 							{
 							 view.setBackground(gd);
 							}else
