@@ -1306,40 +1306,40 @@ public class GlowViewTheme extends View {
         getResources().getString(R.string.jan);
         String danUN;
         switch (month){
-            case 0:
+            case Calendar.JANUARY:
                 mesec = getResources().getString(R.string.jan);
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 mesec = getResources().getString(R.string.feb);
                 break;
-            case 2:
+            case Calendar.MARCH:
                 mesec = getResources().getString(R.string.mar);
                 break;
-            case 3:
+            case Calendar.APRIL:
                 mesec = getResources().getString(R.string.apr);
                 break;
-            case 4:
+            case Calendar.MAY:
                 mesec = getResources().getString(R.string.may);
                 break;
-            case 5:
+            case Calendar.JUNE:
                 mesec = getResources().getString(R.string.jun);
                 break;
-            case 6:
+            case Calendar.JULY:
                 mesec = getResources().getString(R.string.jul);
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 mesec = getResources().getString(R.string.aug);
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 mesec = getResources().getString(R.string.sep);
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 mesec = getResources().getString(R.string.oct);
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 mesec = getResources().getString(R.string.nov);
                 break;
-            case 11:
+            case Calendar.DECEMBER:
                 mesec = getResources().getString(R.string.dec);
                 break;
             default:
@@ -1347,25 +1347,25 @@ public class GlowViewTheme extends View {
                 break;
         }
         switch (dayUN){
-            case 1:
+            case Calendar.SUNDAY:
                 danUN = getResources().getString(R.string.sun);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 danUN = getResources().getString(R.string.mon);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 danUN = getResources().getString(R.string.tue);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 danUN = getResources().getString(R.string.wen);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 danUN = getResources().getString(R.string.thu);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 danUN = getResources().getString(R.string.fri);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 danUN = getResources().getString(R.string.sat);
                 break;
             default:
