@@ -218,7 +218,7 @@ public class AnalogLightTheme extends View{
 		paint4.setColor(Color.parseColor("#FFFFFF")); 
 		paint4.setStrokeJoin(Paint.Join.ROUND);  
 		paint4.setStrokeCap(Paint.Cap.ROUND);  
-		paint4.setPathEffect(new CornerPathEffect( 12 * density) );
+		paint4.setPathEffect(new CornerPathEffect(12 * density));
 		paint4.setStyle(Paint.Style.STROKE);
 
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -235,7 +235,7 @@ public class AnalogLightTheme extends View{
 		paint5.setColor(Color.parseColor("#FFFFFF")); 
 		paint5.setStrokeJoin(Paint.Join.ROUND);  
 		paint5.setStrokeCap(Paint.Cap.ROUND);  
-		paint5.setPathEffect(new CornerPathEffect( 6 * density) );
+		paint5.setPathEffect(new CornerPathEffect(6 * density));
 		paint5.setStyle(Paint.Style.STROKE);
 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -259,7 +259,7 @@ public class AnalogLightTheme extends View{
 		paintSecRounded.setColor(Color.parseColor("#FF0000")); 
 		paintSecRounded.setStrokeJoin(Paint.Join.ROUND);  
 		paintSecRounded.setStrokeCap(Paint.Cap.ROUND);  
-		paintSecRounded.setPathEffect(new CornerPathEffect( 12 * density) );
+		paintSecRounded.setPathEffect(new CornerPathEffect(12 * density));
 		paintSecRounded.setStyle(Paint.Style.STROKE);
 		paintSecRounded.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
@@ -410,7 +410,7 @@ public class AnalogLightTheme extends View{
 		paint4.setColor(Color.parseColor("#FFFFFF")); 
 		paint4.setStrokeJoin(Paint.Join.ROUND);  
 		paint4.setStrokeCap(Paint.Cap.ROUND);  
-		paint4.setPathEffect(new CornerPathEffect( 12 * density) );
+		paint4.setPathEffect(new CornerPathEffect(12 * density));
 		paint4.setStyle(Paint.Style.STROKE);
 
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -427,7 +427,7 @@ public class AnalogLightTheme extends View{
 		paint5.setColor(Color.parseColor("#FFFFFF")); 
 		paint5.setStrokeJoin(Paint.Join.ROUND);  
 		paint5.setStrokeCap(Paint.Cap.ROUND);  
-		paint5.setPathEffect(new CornerPathEffect( 6 * density) );
+		paint5.setPathEffect(new CornerPathEffect(6 * density));
 		paint5.setStyle(Paint.Style.STROKE);
 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -451,7 +451,7 @@ public class AnalogLightTheme extends View{
 		paintSecRounded.setColor(Color.parseColor("#FF0000")); 
 		paintSecRounded.setStrokeJoin(Paint.Join.ROUND);  
 		paintSecRounded.setStrokeCap(Paint.Cap.ROUND);  
-		paintSecRounded.setPathEffect(new CornerPathEffect( 12 * density) );
+		paintSecRounded.setPathEffect(new CornerPathEffect(12 * density));
 		paintSecRounded.setStyle(Paint.Style.STROKE);
 		paintSecRounded.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
@@ -592,7 +592,7 @@ public class AnalogLightTheme extends View{
 		paint4.setColor(Color.parseColor("#FFFFFF")); 
 		paint4.setStrokeJoin(Paint.Join.ROUND);  
 		paint4.setStrokeCap(Paint.Cap.ROUND);  
-		paint4.setPathEffect(new CornerPathEffect( 12 * density) );
+		paint4.setPathEffect(new CornerPathEffect(12 * density));
 		paint4.setStyle(Paint.Style.STROKE);
 
 		paint4.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -609,7 +609,7 @@ public class AnalogLightTheme extends View{
 		paint5.setColor(Color.parseColor("#FFFFFF")); 
 		paint5.setStrokeJoin(Paint.Join.ROUND);  
 		paint5.setStrokeCap(Paint.Cap.ROUND);  
-		paint5.setPathEffect(new CornerPathEffect( 6 * density) );
+		paint5.setPathEffect(new CornerPathEffect(6 * density));
 		paint5.setStyle(Paint.Style.STROKE);
 
 		paint5.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
@@ -633,7 +633,7 @@ public class AnalogLightTheme extends View{
 		paintSecRounded.setColor(Color.parseColor("#FF0000")); 
 		paintSecRounded.setStrokeJoin(Paint.Join.ROUND);  
 		paintSecRounded.setStrokeCap(Paint.Cap.ROUND);  
-		paintSecRounded.setPathEffect(new CornerPathEffect( 12 * density) );
+		paintSecRounded.setPathEffect(new CornerPathEffect(12 * density));
 		paintSecRounded.setStyle(Paint.Style.STROKE);
 		paintSecRounded.setMaskFilter(new BlurMaskFilter(dim1dp, BlurMaskFilter.Blur.SOLID));
 
